@@ -1,0 +1,73 @@
+package com.torsarix.musico.helper;
+
+import android.support.annotation.NonNull;
+
+import com.torsarix.musico.model.track.TrackData;
+import com.torsarix.musico.utils.MusicoLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrackValidationChecker
+{
+	private static final String logTag = "Musico - " + TrackValidationChecker.class.getSimpleName();
+
+	public TrackValidationChecker()
+	{
+	}
+	
+	/**
+	 * Returns the positions of invalid tracks in input order. Null entries are logged and skipped,
+	 * never reported.
+	 */
+	public List<Integer> checkInvalidTracks(@NonNull List<TrackData> trackList)
+	{
+		MusicoLog.d(logTag, "checkInvalidTracks()");
+		List<Integer> invalidTracks = new ArrayList<>();
+		for (int i = 0; i < trackList.size(); ++i)
+		{
+			TrackData track = trackList.get(i);
+			if (track == null)
+			{
+				MusicoLog.e(logTag, "track is null");
+				continue;
+			}
+			
+			if (!checkTrackValidation(track)) invalidTracks.add(i);
+		}
+		return invalidTracks;
+	}
+	
+	public boolean checkTrackValidation(@NonNull TrackData track)
+	{
+		// 0: remote track, 1: local file track
+		if (track.getDataType() == 0)
+		{
+			return isRemoteTrackValid(track);
+		}
+		else if (track.getDataType() == 1)
+		{
+			return isFileTrackValid(track);
+		}
+		else
+		{
+			// Any data type other than 0 or 1 counts as invalid.
+			return false;
+		}
+	}
+	
+	private boolean isRemoteTrackValid(@NonNull TrackData track)
+	{
+		// Remote tracks are always treated as valid.
+		return true;
+	}
+	
+	private boolean isFileTrackValid(@NonNull TrackData track)
+	{
+		// A file track is valid only while the file at the path stored in its track id still
+		// exists.
+		File alterFile = new File(track.getTrackId());
+		return alterFile.exists();
+	}
+}
