@@ -1,0 +1,8 @@
+// Stand-in for Realm's RealmMigration: called when the stored schema version is lower than the
+// configured one.
+package io.realm;
+
+public interface RealmMigration {
+
+    void migrate(DynamicRealm realm, long oldVersion, long newVersion);
+}
