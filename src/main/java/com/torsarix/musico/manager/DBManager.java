@@ -56,7 +56,7 @@ public class DBManager {
 
         // The field name string must match the playlist id field in MyPlaylistData exactly.
         // Returns null when no playlist has this id, and every caller below checks for that.
-        return Realm.getDefaultInstance().where(MyPlaylistData.class).equalTo("mPlaylistId", playlistId).findFirst();
+        return Realm.getDefaultInstance().where(MyPlaylistData.class).equalTo("playlistId", playlistId).findFirst();
     }
 
     public synchronized List<TrackData> getMyPlaylistTrackData(String playlistId) {

@@ -301,8 +301,8 @@ public class NewPlaylistActivity extends BaseActivity {
         } else {
 
             // This runs on every keystroke through afterTextChanged. The untrimmed text must
-            // exactly equal a stored mTitle to count as a duplicate.
-            RealmResults<MyPlaylistData> results = Realm.getDefaultInstance().where(MyPlaylistData.class).equalTo("mTitle",
+            // exactly equal a stored title to count as a duplicate.
+            RealmResults<MyPlaylistData> results = Realm.getDefaultInstance().where(MyPlaylistData.class).equalTo("title",
                     binding.newPlaylistTitleTxt.getText().toString())
                     .findAll();
 
