@@ -1,7 +1,5 @@
-// Stand-in for Crashlytics (crash-report service, not served): log lines go to logcat only.
+// Stand-in for Crashlytics (crash-report service, not served): log lines are not reported anywhere.
 package com.crashlytics.android;
-
-import android.util.Log;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -14,6 +12,5 @@ public class Crashlytics extends Fabric.Kit {
     }
 
     public static void log(String message) {
-        Log.i("Crashlytics", message);
     }
 }
