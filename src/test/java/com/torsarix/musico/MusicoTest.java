@@ -23,6 +23,7 @@ public class MusicoTest {
 
     @Test
     public void applicationStartRunsEverySetupStep() throws Exception {
+        TestHost.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Musico);
         assertSame(app, ContextHolder.getContext());

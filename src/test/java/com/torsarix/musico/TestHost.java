@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.torsarix.musico.holder.PlayerServiceHolder;
 import com.torsarix.musico.manager.ActivityManager;
+import com.torsarix.musico.manager.network.NetworkManager;
 import com.torsarix.musico.service.PlayerService;
 
 import org.robolectric.Robolectric;
@@ -36,14 +37,18 @@ public final class TestHost {
     }
 
     /**
-     * Call first in each test.
+     * Call first in each test. Robolectric keeps the app's classes, and so their singletons,
+     * from one test to the next: they are dropped here and the Application starts again, as in
+     * a new process.
      */
     public static void start() throws Exception {
         ApiServer.start();
         setStatic(PlayerServiceHolder.class, "instance", null);
         setStatic(ActivityManager.class, "instance", null);
+        setStatic(NetworkManager.class, "instance", null);
 
         Application app = RuntimeEnvironment.getApplication();
+        app.onCreate();
         service = Robolectric.buildService(PlayerService.class);
         serviceCreated = false;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
