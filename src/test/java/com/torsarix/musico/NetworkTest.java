@@ -54,9 +54,6 @@ public class NetworkTest {
     @Before
     public void setUp() throws Exception {
         TestHost.start();
-        // A fresh manager, set up as the application does, so that a replaced Retrofit does not last.
-        TestHost.setStatic(NetworkManager.class, "instance", null);
-        NetworkManager.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
