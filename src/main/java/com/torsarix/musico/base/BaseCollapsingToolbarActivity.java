@@ -118,6 +118,8 @@ public abstract class BaseCollapsingToolbarActivity extends BaseActivity impleme
 
         // Registered after the title view is found, since offset events animate it.
         mAppBar.addOnOffsetChangedListener(this);
+        // The header starts expanded, so the title starts hidden until the 90% collapse shows it.
+        animateTitleAlpha(mToolbarTitleTxt, 0, View.INVISIBLE);
 
         // Reserves 56dp at the bottom; with soft buttons their height is added, e.g. a 144px bar
         // plus 168px (56dp at 3x) gives 312px.

@@ -30,6 +30,7 @@ public class ChartsFragment extends BaseFragment implements ChartsContract.Chart
     private ChartsContract.Presenter presenter;
     private FragmentChartsBinding binding;
     private ChartsAdapter chartsAdapter;
+    private RecyclerViewOnItemClickListener itemClickListener;
 
     /**
      * The presenter's constructor calls setPresenter on this fragment, so the presenter field is
@@ -75,7 +76,11 @@ public class ChartsFragment extends BaseFragment implements ChartsContract.Chart
         // Each successful load builds a new adapter over the list it was given.
         chartsAdapter = new ChartsAdapter(getActivity(), charts);
         binding.chartsView.setAdapter(chartsAdapter);
-        binding.chartsView.addOnItemTouchListener(new RecyclerViewOnItemClickListener(getActivity(),
+        // Each load replaces the listener of the previous one, so a tap opens the chart once.
+        if (itemClickListener != null) {
+            binding.chartsView.removeOnItemTouchListener(itemClickListener);
+        }
+        itemClickListener = new RecyclerViewOnItemClickListener(getActivity(),
                 binding.chartsView, new RecyclerViewOnItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -88,7 +93,8 @@ public class ChartsFragment extends BaseFragment implements ChartsContract.Chart
             public void onItemLongClick(View view, int position) {
 
             }
-        }));
+        });
+        binding.chartsView.addOnItemTouchListener(itemClickListener);
     }
 
     @Override
