@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 
 import com.torsarix.musico.R;
-import com.torsarix.musico.broadcast.AlarmReceiver;
 import com.torsarix.musico.model.alarm.AlarmData;
 import com.torsarix.musico.model.time.TimeData;
 import com.torsarix.musico.utils.MessageUtils;
@@ -226,7 +225,7 @@ public class MusicoAlarmManager {
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.AM_PM, (alarmData.isAm == true) ? Calendar.AM : Calendar.PM);
-        calendar.set(Calendar.HOUR, alarmData.hours);
+        calendar.set(Calendar.HOUR, alarmData.hours % 12);
         calendar.set(Calendar.MINUTE, alarmData.minutes);
         calendar.set(Calendar.SECOND, 0);
 
@@ -314,7 +313,7 @@ public class MusicoAlarmManager {
         //dayOfWeek one-based index of the day of the week
         //Sunday 1, to Saturday 7
         calendar.set(Calendar.AM_PM, (alarmData.isAm == true) ? Calendar.AM : Calendar.PM);
-        calendar.set(Calendar.HOUR, alarmData.hours);
+        calendar.set(Calendar.HOUR, alarmData.hours % 12);
         calendar.set(Calendar.MINUTE, alarmData.minutes);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
@@ -336,7 +335,7 @@ public class MusicoAlarmManager {
         MusicoLog.d("Musico - MusicoAlarmManager", "cancelAlarm()");
         boolean result = false;
 
-        Intent intent = new Intent(this.context, AlarmReceiver.class);
+        Intent intent = new Intent("com.torsarix.musico.broadcast.alarmreceiver.wake_up");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1000, intent, 0);
         try
         {

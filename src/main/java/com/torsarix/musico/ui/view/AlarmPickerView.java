@@ -76,7 +76,8 @@ public class AlarmPickerView extends LinearLayout {
         fridayButton = findViewById(R.id.alarm_fri_button);
         saturdayButton = findViewById(R.id.alarm_satur_button);
 
-        // Hours run 1 to 12 because AM/PM is kept apart in AlarmData.isAm.
+        // Hours run 1 to 12 because AM/PM is kept apart in AlarmData.isAm; 12 is the half-day's
+        // first hour (12 AM is midnight, 12 PM is noon).
         hoursPicker.init(getResources().getString(R.string.time_hours), 1, 12);
         minutesPicker.init(getResources().getString(R.string.time_minutes), 0, 59);
         sundayButton.init(getResources().getString(R.string.alarm_sunday), false);
