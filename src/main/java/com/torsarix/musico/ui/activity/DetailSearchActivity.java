@@ -117,7 +117,7 @@ public class DetailSearchActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count != 0) {
+                if (s.length() != 0) {
                     deleteButton.setVisibility(View.VISIBLE);
                 } else {
                     deleteButton.setVisibility(View.GONE);
@@ -135,10 +135,11 @@ public class DetailSearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
 
-                // A hardware Enter counts only on key-up, so one press does not search twice.
-                // event is null for plain IME actions.
-                boolean isEnterKeyUp = (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP);
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || isEnterKeyUp) {
+                // A hardware Enter counts only on key-down, so one press does not search twice;
+                // the editor passes its key-up on only after a consumed key-down. event is null for
+                // plain IME actions.
+                boolean isEnterKeyDown = (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN);
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH && event == null) || isEnterKeyDown) {
                     // An empty query is not consumed, so the editor falls back to its default
                     // handling.
                     if (queryInput.getText().length() != 0) {

@@ -142,7 +142,8 @@ public class SearchPlaylistFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Load-more reuses the stored query and always searches type "playlist", whatever type was
-        // first passed in.
+        // first passed in. The previous search's listener goes, so only this one counts pages.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             public void onLoadMore(int page) {
                 searchPlaylist(getActivity(), "playlist", query, page);
