@@ -91,19 +91,6 @@ public class MyPlaylistFragment extends BaseFragment implements MyPlaylistContra
         playlists = myPlaylist;
         MyPlaylistAdapter adapter = new MyPlaylistAdapter(playlists);
         binding.myPlaylistView.setAdapter(adapter);
-        binding.myPlaylistView.addOnItemTouchListener(new RecyclerViewOnItemClickListener(getActivity(), binding.myPlaylistView, new RecyclerViewOnItemClickListener.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                // The position comes from the touch listener. The presenter rejects positions
-                // outside the list.
-                presenter.showDetailPlaylist(playlists, position);
-            }
-
-            @Override
-            public void onItemLongClick(View view, int position) {
-
-            }
-        }));
     }
 
     @Override
@@ -121,6 +108,21 @@ public class MyPlaylistFragment extends BaseFragment implements MyPlaylistContra
         // Vertical list of playlists. This needs the binding already inflated.
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.myPlaylistView.setLayoutManager(layoutManager);
+        // Registered once here; it reads the playlists field, which showMyPlaylist replaces on
+        // every resume.
+        binding.myPlaylistView.addOnItemTouchListener(new RecyclerViewOnItemClickListener(getActivity(), binding.myPlaylistView, new RecyclerViewOnItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // The position comes from the touch listener. The presenter rejects positions
+                // outside the list.
+                presenter.showDetailPlaylist(playlists, position);
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
     }
 
     /**

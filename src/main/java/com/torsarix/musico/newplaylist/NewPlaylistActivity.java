@@ -128,12 +128,14 @@ public class NewPlaylistActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
                 boolean handled = false;
-                // keyEvent is null for soft-keyboard actions. Checking ACTION_UP makes a hardware
-                // Enter act once rather than on both key down and key up.
+                // keyEvent is null for soft-keyboard actions. A hardware Enter acts on its key up
+                // only, once, even where its key down also comes with the Done action; the key
+                // down is consumed so that its key up is passed here.
                 boolean isEnterUp = keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER &&
                         keyEvent.getAction() == KeyEvent.ACTION_UP;
+                boolean isKeyDown = keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
 
-                if (actionId == EditorInfo.IME_ACTION_DONE || isEnterUp) {
+                if (!isKeyDown && (actionId == EditorInfo.IME_ACTION_DONE || isEnterUp)) {
 
                     InputMethodManager inputManager =
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -145,7 +147,7 @@ public class NewPlaylistActivity extends BaseActivity {
                 }
 
                 // Returning true consumes the action, so the editor skips its default handling.
-                return handled;
+                return handled || isKeyDown;
             }
         });
 

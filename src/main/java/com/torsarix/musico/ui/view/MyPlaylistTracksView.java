@@ -328,6 +328,7 @@ public class MyPlaylistTracksView extends RelativeLayout {
     private void exitEditMode() {
         tracksView.setSelectMode(TracksView.SelectMode.MULTI);
         menuHelper.setEditMode(TracksViewMenuHelper.MODE.PLAY_MODE);
+        menuHelper.setPlayMode(TracksViewMenuHelper.PLAY_MODE.PLAY_ALL_TRACKS);
         allPlayImg.setVisibility(VISIBLE);
         int width = DisplayUtils.convertDpToPx(120);
         allPlayWrapper.getLayoutParams().width = width;
