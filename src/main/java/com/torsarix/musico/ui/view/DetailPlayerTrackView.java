@@ -38,6 +38,11 @@ public class DetailPlayerTrackView extends DetailPlayerBaseView {
      * player updates do not pull the thumb away from the finger.
      */
     private Boolean seeking = false;
+    /**
+     * True while the adapter takes a new list. A shorter list can make the pager move to a page of
+     * its own choosing, and that move must not start another track.
+     */
+    private boolean updatingPages = false;
 
     private IPlayerListener playerListener;
 
@@ -84,7 +89,9 @@ public class DetailPlayerTrackView extends DetailPlayerBaseView {
         if(playerService != null) {
             // The adapter gets the track list before renderView, because renderView moves the
             // pager to the current index and that page has to exist already.
+            updatingPages = true;
             adapter.update(playerService.getTracks());
+            updatingPages = false;
             renderView(playerService.getCurrentTrack());
         }
     }
@@ -140,7 +147,7 @@ public class DetailPlayerTrackView extends DetailPlayerBaseView {
                 }
                 // renderView also moves the pager to the current index; this check stops that
                 // programmatic move from starting the same track again.
-                if(position != playerService.getCurrentTrackIdx()) {
+                if(position != playerService.getCurrentTrackIdx() && !updatingPages) {
                     playerService.playTrack(position);
                 }
             }
