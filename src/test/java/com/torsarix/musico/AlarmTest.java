@@ -1,7 +1,7 @@
 package com.torsarix.musico;
 
 import static com.torsarix.musico.SettingsTest.picker;
-import static com.torsarix.musico.SettingsTest.text;
+import static com.torsarix.musico.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.view.View;
 
 import com.torsarix.musico.holder.PlayerServiceHolder;
+import com.torsarix.musico.manager.network.SoundCloudNetworkManager;
 import com.torsarix.musico.service.PlayerService;
 import com.torsarix.musico.ui.activity.AlarmActivity;
 import com.torsarix.musico.ui.activity.MainActivity;
@@ -140,7 +141,7 @@ public class AlarmTest {
 
     @Test
     public void oneTimeWakeUpStartsTheServicePlaysLouderAndTurnsTheAlarmOff() throws Exception {
-        service.addTracks(SettingsTest.chart("c1"));
+        service.addTracks(TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks("c1", r)));
         switchPickAndSave(openAlarm(), 7, 0, true);
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -163,7 +164,7 @@ public class AlarmTest {
 
     @Test
     public void repeatingWakeUpPlaysAndSchedulesTheNextDay() {
-        service.addTracks(SettingsTest.chart("c1"));
+        service.addTracks(TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks("c1", r)));
         // Set for the current minute, as it is when the alarm rings.
         Calendar now = Calendar.getInstance();
         int hours = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);

@@ -5,27 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torsarix.musico.databinding.ItemChartBinding;
 import com.torsarix.musico.manager.DBManager;
-import com.torsarix.musico.manager.network.NetworkManager;
 import com.torsarix.musico.model.myplaylist.MyPlaylistData;
 import com.torsarix.musico.model.network.ChartData;
 import com.torsarix.musico.model.track.TrackData;
@@ -52,8 +45,6 @@ import java.util.Date;
 import java.util.List;
 
 import io.realm.RealmList;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Charts tab, a chart's detail screen and what its track list offers, run from MainActivity's
@@ -62,7 +53,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 
-    private Retrofit retrofit;
     private HttpServer server;
     private PlayerService player;
     private ActivityController<MainActivity> mainController;
@@ -73,12 +63,10 @@ public class ChartsTest {
     public void setUp() throws Exception {
         TestHost.start();
         player = TestHost.bindPlayerService();
-        retrofit = NetworkManager.getInstance().getRetrofit();
     }
 
     @After
-    public void tearDown() throws Exception {
-        setRetrofit(retrofit);
+    public void tearDown() {
         if (server != null) {
             server.stop(0);
         }
@@ -103,7 +91,7 @@ public class ChartsTest {
         // c3 is seen for the first time: its date is stored and it is not new.
         assertEquals(date("2017-07-25"), SharedPreferenceUtils.getChartDate(main, "c3").getTime());
 
-        tap(grid, grid.getChildAt(1));
+        User.tap(grid, 1);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailChartActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c2", ((ChartData) opened.getSerializableExtra("chartData")).getChartId());
@@ -117,14 +105,14 @@ public class ChartsTest {
         TestHost.idleUntil(() -> grid.getAdapter() != before && grid.getChildCount() == 3);
         ItemChartBinding card = DataBindingUtil.getBinding(grid.getChildAt(1));
         assertEquals(View.GONE, card.chartNewImg.getVisibility());
-        tap(grid, grid.getChildAt(0));
+        User.tap(grid, 0);
         assertEquals("c1", ((ChartData) shadowOf(main).getNextStartedActivity().getSerializableExtra("chartData")).getChartId());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void failingOrEmptyServerShowsTheErrorStateAndToast() throws Exception {
-        setRetrofit(retrofitOn("http://127.0.0.1:1/"));
+        TestHost.pointNetworkAt("http://127.0.0.1:1/");
         main();
         View state = main.findViewById(R.id.state_view);
         TestHost.idleUntil(() -> state.getVisibility() == View.VISIBLE);
@@ -144,8 +132,8 @@ public class ChartsTest {
         DetailChartActivity detail = openChart(0);
         ImageView cover = detail.findViewById(R.id.cover_img);
         TestHost.idleUntil(() -> cover.getDrawable() != null);
-        assertEquals("Top 50", text(detail, R.id.title_txt));
-        assertEquals("7 tracks", text(detail, R.id.description_txt));
+        assertEquals("Top 50", User.text(detail, R.id.title_txt));
+        assertEquals("7 tracks", User.text(detail, R.id.description_txt));
         RecyclerView rows = detail.findViewById(R.id.tracks_view);
         assertEquals(7, rows.getAdapter().getItemCount());
         View row = rows.getChildAt(0);
@@ -172,7 +160,7 @@ public class ChartsTest {
     public void chartWhoseTracksAreNotFoundShowsTheErrorState() throws Exception {
         openChartsTab();
         serveOnly("{\"tracks\":[]}");
-        tap(grid, grid.getChildAt(0));
+        User.tap(grid, 0);
         DetailChartActivity detail = Robolectric.buildActivity(DetailChartActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         View state = detail.findViewById(R.id.state_view);
@@ -278,7 +266,7 @@ public class ChartsTest {
 
     private DetailChartActivity openChart(int position) {
         openChartsTab();
-        tap(grid, grid.getChildAt(position));
+        User.tap(grid, position);
         DetailChartActivity detail = Robolectric.buildActivity(DetailChartActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TestHost.idleUntil(() -> {
@@ -288,46 +276,16 @@ public class ChartsTest {
         return detail;
     }
 
-    /** A tap as the finger gives it: down and up at the child's centre. */
-    private static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Opens a row's menu and taps the item with the given id in the popup's list. */
+    /** Opens a row's menu and chooses the item with the given id. */
     private static void rowMenu(RecyclerView rows, int position, int itemId) {
         rows.getChildAt(position).findViewById(R.id.track_menu_btn).performClick();
-        TestHost.idleFor(100);
-        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        User.chooseMenuItem(itemId);
     }
 
     private static void chooseInDialog(int position) {
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.musico_dialog_view);
         TestHost.idleUntil(() -> items.getChildCount() == 2);
-        tap(items, items.getChildAt(position));
+        User.tap(items, position);
     }
 
     /** The alpha the view is drawn with once its running alpha animation has ended. */
@@ -340,10 +298,6 @@ public class ChartsTest {
         animation.setStartTime(0);
         animation.getTransformation(100000, transformation);
         return view.getAlpha() * transformation.getAlpha();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(View view, int id) {
@@ -376,16 +330,6 @@ public class ChartsTest {
             exchange.close();
         });
         server.start();
-        setRetrofit(retrofitOn("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
-    }
-
-    private static Retrofit retrofitOn(String baseUrl) {
-        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build();
-    }
-
-    private static void setRetrofit(Retrofit value) throws Exception {
-        java.lang.reflect.Field field = NetworkManager.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(NetworkManager.getInstance(), value);
+        TestHost.pointNetworkAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 }

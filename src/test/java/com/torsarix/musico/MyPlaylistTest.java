@@ -1,5 +1,8 @@
 package com.torsarix.musico;
 
+import static com.torsarix.musico.User.chooseMenuItem;
+import static com.torsarix.musico.User.tap;
+import static com.torsarix.musico.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +27,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,8 +34,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -41,7 +41,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsarix.musico.databinding.ItemMyPlaylistBinding;
 import com.torsarix.musico.manager.DBManager;
-import com.torsarix.musico.manager.network.NetworkManager;
 import com.torsarix.musico.manager.network.SoundCloudNetworkManager;
 import com.torsarix.musico.migration.Migration;
 import com.torsarix.musico.model.MusicoDialogData;
@@ -417,24 +416,6 @@ public class MyPlaylistTest {
     }
 
     /**
-     * Taps the row at the adapter position as a finger would: down and up on its centre.
-     */
-    private static void tap(RecyclerView list, int position) {
-        TestHost.idleFor(10);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idleFor(10);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /**
      * Taps a button of the dialog last shown.
      */
     private static void answer(DialogAction which) {
@@ -460,21 +441,13 @@ public class MyPlaylistTest {
     /**
      * Stores a playlist as NewPlaylistActivity does, with the tracks of a chart from the server.
      */
-    @SuppressWarnings("unchecked")
     private static String storedPlaylist(String title, String chartId) {
         MyPlaylistData playlist = new MyPlaylistData(UUID.randomUUID().toString(), title, COVERS + "cover_1.png",
                 new RealmList<TrackData>());
         DBManager.getInstance().createMyPlaylist(playlist);
         if (chartId != null) {
-            final List<TrackData> tracks = new ArrayList<>();
-            new SoundCloudNetworkManager().getTracks(chartId, new NetworkManager.IResponse() {
-                @Override
-                public <T> void onResponse(NetworkManager.ResponseStatus statusCode, T response) {
-                    tracks.addAll((List<TrackData>) response);
-                }
-            });
-            TestHost.idleUntil(() -> !tracks.isEmpty());
-            DBManager.getInstance().saveTracks(playlist.getPlaylistID(), 0, tracks);
+            DBManager.getInstance().saveTracks(playlist.getPlaylistID(), 0,
+                    TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks(chartId, r)));
         }
         return playlist.getPlaylistID();
     }
@@ -505,38 +478,6 @@ public class MyPlaylistTest {
             titles.add(rowTitle(rows, i));
         }
         return titles;
-    }
-
-    /**
-     * Clicks the item of the popup menu last shown, as a tap on its row would.
-     */
-    private static void chooseMenuItem(int itemId) {
-        TestHost.idleFor(10);
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findListView(window.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, 0);
-                TestHost.idleFor(10);
-                return;
-            }
-        }
-        throw new AssertionError("no such menu item");
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -36,10 +35,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The app's network managers, called as the screens call them, against the API server's stand-in.
@@ -149,7 +144,7 @@ public class NetworkTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        pointAt("http://api.service.example:" + port + "/");
+        TestHost.pointNetworkAt("http://api.service.example:" + port + "/");
         call(listener -> new MusicoNetworkManager().getVersion(listener));
         assertEquals(ResponseStatus.UNKNOWN, status);
         assertEquals(0, param);
@@ -166,7 +161,7 @@ public class NetworkTest {
         });
         garbage.start();
         try {
-            pointAt("http://api.service.example:" + garbage.getAddress().getPort() + "/");
+            TestHost.pointNetworkAt("http://api.service.example:" + garbage.getAddress().getPort() + "/");
             call(listener -> new SoundCloudNetworkManager().getCharts(listener));
             assertEquals(ResponseStatus.INVALID_PARSING, status);
             assertNull(param);
@@ -177,7 +172,7 @@ public class NetworkTest {
 
     @Test
     public void unknownHostGivesUnknownHost() throws Exception {
-        pointAt("http://nowhere.invalid:8080/");
+        TestHost.pointNetworkAt("http://nowhere.invalid:8080/");
         call(listener -> new SearchNetworkManager().getSearchResult("track", "night", 1, listener));
         assertEquals(ResponseStatus.UNKNOWN_HOST, status);
         assertNull(param);
@@ -202,19 +197,6 @@ public class NetworkTest {
         TestHost.idleUntil(() -> status != null);
         assertTrue("listener called on the main looper", onMain[0]);
         return (T) param;
-    }
-
-    /**
-     * Replaces the app's Retrofit by one built the same way on another base URL.
-     */
-    private static void pointAt(String baseUrl) throws Exception {
-        Field retrofit = NetworkManager.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(NetworkManager.getInstance(), new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
-                .client(new OkHttpClient.Builder().build())
-                .build());
     }
 
     private static List<String> ids(List<TrackData> tracks) {

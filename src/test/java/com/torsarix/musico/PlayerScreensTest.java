@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torsarix.musico.manager.DBManager;
-import com.torsarix.musico.manager.network.NetworkManager;
 import com.torsarix.musico.manager.network.SoundCloudNetworkManager;
 import com.torsarix.musico.model.myplaylist.MyPlaylistData;
 import com.torsarix.musico.model.network.ChartData;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import io.realm.RealmList;
 
@@ -62,7 +60,6 @@ public class PlayerScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void miniPlayerShowsTheTrackAndItsButtonsAct() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View mini = main.findViewById(R.id.main_mini_player_view);
@@ -98,7 +95,7 @@ public class PlayerScreensTest {
         assertDetail(shadowOf(main).getNextStartedActivity(), DetailPlayerActivity.DetailPlayerType.LIST);
 
         // the same bar on a detail screen
-        ChartData chart = ((List<ChartData>) fetch(r -> new SoundCloudNetworkManager().getCharts(r))).get(0);
+        ChartData chart = TestHost.<List<ChartData>>fetch(r -> new SoundCloudNetworkManager().getCharts(r)).get(0);
         DetailChartActivity detailChart = Robolectric.buildActivity(DetailChartActivity.class,
                 new Intent().putExtra("chartData", chart)).setup().get();
         View chartMini = detailChart.findViewById(R.id.mini_player_view);
@@ -309,7 +306,7 @@ public class PlayerScreensTest {
         TestHost.idleFor(100);
         RecyclerView playlists = ShadowDialog.getLatestDialog().findViewById(R.id.musico_dialog_view);
         assertEquals(1, playlists.getAdapter().getItemCount());
-        tap(playlists, 0);
+        User.tap(playlists, 0);
         List<TrackData> saved = DBManager.getInstance().getMyPlaylistTrackData("m1");
         assertEquals(2, saved.size());
         assertEquals("Harbor Lights", saved.get(0).getTitle());
@@ -359,26 +356,10 @@ public class PlayerScreensTest {
     }
 
     /**
-     * Runs one of the app's requests and returns what it answers.
-     */
-    private static Object fetch(Consumer<NetworkManager.IResponse> request) {
-        final Object[] answer = new Object[1];
-        request.accept(new NetworkManager.IResponse() {
-            @Override
-            public <T> void onResponse(NetworkManager.ResponseStatus status, T param) {
-                answer[0] = param;
-            }
-        });
-        TestHost.idleUntil(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    /**
      * Puts a chart's tracks in the current playlist as the app does, then plays the first.
      */
-    @SuppressWarnings("unchecked")
     private void playChart(String chartId) {
-        player.addTracks((List<TrackData>) fetch(r -> new SoundCloudNetworkManager().getTracks(chartId, r)));
+        player.addTracks(TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks(chartId, r)));
         player.playTrack(0);
     }
 
@@ -405,17 +386,5 @@ public class PlayerScreensTest {
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seekBar.getPaddingLeft() + 1, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /**
-     * Taps a row of a list with touch events.
-     */
-    private static void tap(RecyclerView list, int position) {
-        View child = row(list, position);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

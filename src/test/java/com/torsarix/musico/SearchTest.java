@@ -2,24 +2,19 @@ package com.torsarix.musico;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsarix.musico.manager.DBManager;
@@ -33,7 +28,6 @@ import com.torsarix.musico.ui.activity.DetailSearchPlaylistActivity;
 import com.torsarix.musico.ui.activity.MainActivity;
 import com.torsarix.musico.ui.view.StateView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +46,6 @@ import retrofit2.Retrofit;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private Retrofit original;
     /** Queries of the search requests the app sent, e.g. "type=track&query=night&page=2". */
     private final List<String> searches = Collections.synchronizedList(new ArrayList<String>());
     private PlayerService player;
@@ -63,14 +55,14 @@ public class SearchTest {
     public void setUp() throws Exception {
         TestHost.start();
         player = TestHost.bindPlayerService();
-        original = NetworkManager.getInstance().getRetrofit();
+        Retrofit original = NetworkManager.getInstance().getRetrofit();
         OkHttpClient client = ((OkHttpClient) original.callFactory()).newBuilder().addInterceptor(chain -> {
             if (chain.request().url().encodedPath().startsWith("/search")) {
                 searches.add(chain.request().url().query());
             }
             return chain.proceed(chain.request());
         }).build();
-        setRetrofit(original.newBuilder().client(client).build());
+        TestHost.setRetrofit(original.newBuilder().client(client).build());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
@@ -79,11 +71,6 @@ public class SearchTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailSearchActivity.class.getName(), next.getComponent().getClassName());
         search = Robolectric.buildActivity(DetailSearchActivity.class, next).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        setRetrofit(original);
     }
 
     @Test
@@ -150,15 +137,15 @@ public class SearchTest {
         TestHost.idleFor(100);
 
         list.getChildAt(1).performClick();
-        clickPopupItem(0);
+        User.chooseMenuItem(R.id.menu_play);
         TestHost.idleFor(100);
         assertEquals(trackTitles().get(1), player.getTracks().get(0).getTitle());
 
         list.getChildAt(2).performClick();
-        clickPopupItem(1);
+        User.chooseMenuItem(R.id.menu_add);
         TestHost.idleFor(100);
         RecyclerView dialogList = ShadowDialog.getLatestDialog().findViewById(R.id.musico_dialog_view);
-        tap(dialogList, dialogList.getChildAt(1));
+        User.tap(dialogList, 1);
         TestHost.idleFor(100);
         assertEquals(trackTitles().get(2), DBManager.getInstance().getMyPlaylistTrackData("mine").get(0).getTitle());
     }
@@ -170,7 +157,7 @@ public class SearchTest {
         TestHost.idleUntil(() -> state.getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.error_msg_no_result), ((TextView) state.findViewById(R.id.state_txt)).getText().toString());
 
-        setRetrofit(original.newBuilder().baseUrl("http://127.0.0.1:9/").build());
+        TestHost.pointNetworkAt("http://127.0.0.1:9/");
         searchFor("night");
         TestHost.idleUntil(() -> ((TextView) state.findViewById(R.id.state_txt)).getText().toString()
                 .equals(search.getString(R.string.error_msg_fail)));
@@ -272,54 +259,5 @@ public class SearchTest {
 
     private RecyclerView playlistRows() {
         return search.findViewById(R.id.search_playlist_recycler_view);
-    }
-
-    /**
-     * Clicks an item of the popup menu last shown (a support PopupMenu shows a list in its own
-     * window).
-     */
-    private static void clickPopupItem(int index) {
-        TestHost.idleFor(100);
-        try {
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            Object instance = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            List<View> roots = (List<View>) views.get(instance);
-            ListView menu = findList(roots.get(roots.size() - 1));
-            assertNotNull(menu);
-            menu.performItemClick(menu.getChildAt(index), index, menu.getItemIdAtPosition(index));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View parent, View child) {
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void setRetrofit(Retrofit value) throws Exception {
-        Field field = NetworkManager.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(NetworkManager.getInstance(), value);
     }
 }

@@ -1,5 +1,6 @@
 package com.torsarix.musico;
 
+import static com.torsarix.musico.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +16,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.torsarix.musico.databinding.FragmentSettingsBinding;
-import com.torsarix.musico.manager.network.NetworkManager;
-import com.torsarix.musico.manager.network.SoundCloudNetworkManager;
-import com.torsarix.musico.model.track.TrackData;
 import com.torsarix.musico.settings.SettingsFragment;
 import com.torsarix.musico.ui.activity.AppInfoActivity;
 import com.torsarix.musico.ui.activity.MainActivity;
@@ -34,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,26 +77,6 @@ public class SettingsTest {
 
     static NumberPicker picker(Activity activity, int id) {
         return activity.findViewById(id).findViewById(R.id.number_picker_content);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The tracks of a chart, as the app fetches them.
-     */
-    static List<TrackData> chart(String id) {
-        final List<List<TrackData>> got = new ArrayList<>();
-        new SoundCloudNetworkManager().getTracks(id, new NetworkManager.IResponse() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> void onResponse(NetworkManager.ResponseStatus status, T param) {
-                got.add((List<TrackData>) param);
-            }
-        });
-        TestHost.idleUntil(() -> !got.isEmpty());
-        return got.get(0);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.onesignal.OSNotificationOpenResult;
 import com.torsarix.musico.manager.ActivityManager;
 import com.torsarix.musico.manager.DBManager;
-import com.torsarix.musico.manager.network.NetworkManager;
 import com.torsarix.musico.model.myplaylist.MyPlaylistData;
 import com.torsarix.musico.ui.activity.DetailPlayerActivity;
 import com.torsarix.musico.ui.activity.MainActivity;
@@ -33,12 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import java.util.List;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -105,10 +99,7 @@ public class StartTest {
 
     @Test
     public void unreachableServerToastsNoNetworkAndClosesTheSplash() throws Exception {
-        Field retrofit = NetworkManager.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(NetworkManager.getInstance(), new Retrofit.Builder().baseUrl("http://api.service.example:9/")
-                .addConverterFactory(GsonConverterFactory.create()).build());
+        TestHost.pointNetworkAt("http://api.service.example:9/");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idleUntil(splash::isFinishing);

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
+import retrofit2.Retrofit;
 
 /**
  * Does for the app what the device would under Robolectric: the API server's stand-in runs, the
@@ -96,6 +98,38 @@ public final class TestHost {
         final long end = android.os.SystemClock.uptimeMillis() + millis;
         idleUntil(() -> android.os.SystemClock.uptimeMillis() >= end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs one of the app's requests and returns what it answers on the main looper.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T fetch(Consumer<NetworkManager.IResponse> request) {
+        final Object[] answer = new Object[1];
+        request.accept(new NetworkManager.IResponse() {
+            @Override
+            public <P> void onResponse(NetworkManager.ResponseStatus status, P param) {
+                answer[0] = param;
+            }
+        });
+        idleUntil(() -> answer[0] != null);
+        return (T) answer[0];
+    }
+
+    /**
+     * Points the app's NetworkManager at another server: its own Retrofit, on the given base URL.
+     */
+    static void pointNetworkAt(String baseUrl) throws Exception {
+        setRetrofit(NetworkManager.getInstance().getRetrofit().newBuilder().baseUrl(baseUrl).build());
+    }
+
+    /**
+     * Gives the app's NetworkManager another Retrofit in place of its own.
+     */
+    static void setRetrofit(Retrofit retrofit) throws Exception {
+        Field field = NetworkManager.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        field.set(NetworkManager.getInstance(), retrofit);
     }
 
     private static void step() {

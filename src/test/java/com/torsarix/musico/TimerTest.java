@@ -1,12 +1,13 @@
 package com.torsarix.musico;
 
 import static com.torsarix.musico.SettingsTest.picker;
-import static com.torsarix.musico.SettingsTest.text;
+import static com.torsarix.musico.User.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torsarix.musico.databinding.FragmentSettingsBinding;
+import com.torsarix.musico.manager.network.SoundCloudNetworkManager;
 import com.torsarix.musico.service.PlayerService;
 import com.torsarix.musico.ui.activity.MainActivity;
 import com.torsarix.musico.ui.activity.TimerActivity;
@@ -55,7 +56,7 @@ public class TimerTest {
 
     @Test
     public void zeroTimeIsNotStartedAndAtZeroPlaybackPausesAndTheSettingsLabelGoesOff() {
-        service.addTracks(SettingsTest.chart("c1"));
+        service.addTracks(TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks("c1", r)));
         service.playCurrentTrack();
         TestHost.idleUntil(service::isPlaying);
 
