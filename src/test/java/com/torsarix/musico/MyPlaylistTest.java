@@ -25,7 +25,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +63,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -352,7 +350,7 @@ public class MyPlaylistTest {
         assertEquals("5 tracks", text(detail, R.id.description_txt));
         assertEquals(5, rows.getAdapter().getItemCount());
 
-        drag(rows, 0, 2);
+        User.drag(rows, 0, 2);
         assertEquals(Arrays.asList("Northern Night", "Slow Tide", "Harbor Lights", "Night Market", "Copper Sky"),
                 shownTitles(rows));
 
@@ -478,32 +476,6 @@ public class MyPlaylistTest {
             titles.add(rowTitle(rows, i));
         }
         return titles;
-    }
-
-    /**
-     * Long-presses the row, then moves it step by step onto the other position and lets it go, calling
-     * the list's item-touch callback as ItemTouchHelper does for a finger's drag.
-     */
-    private static void drag(RecyclerView rows, int from, int to) throws Exception {
-        ItemTouchHelper.Callback callback = null;
-        for (int i = 0; i < rows.getItemDecorationCount(); i++) {
-            if (rows.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                field.setAccessible(true);
-                callback = (ItemTouchHelper.Callback) field.get(rows.getItemDecorationAt(i));
-            }
-        }
-        rows.findViewHolderForAdapterPosition(from).itemView.performLongClick();
-        TestHost.idleFor(100);
-        RecyclerView.ViewHolder held = rows.findViewHolderForAdapterPosition(from);
-        callback.onSelectedChanged(held, ItemTouchHelper.ACTION_STATE_DRAG);
-        int step = Integer.signum(to - from);
-        for (int position = from; position != to; position += step) {
-            callback.onMove(rows, held, rows.findViewHolderForAdapterPosition(position + step));
-            TestHost.idleFor(100);
-        }
-        callback.clearView(rows, held);
-        TestHost.idleFor(100);
     }
 
     /**

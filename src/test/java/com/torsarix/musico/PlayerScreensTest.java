@@ -29,8 +29,6 @@ import com.torsarix.musico.tracksview.adapter.BaseTracksViewAdapter;
 import com.torsarix.musico.ui.activity.DetailChartActivity;
 import com.torsarix.musico.ui.activity.DetailPlayerActivity;
 import com.torsarix.musico.ui.activity.MainActivity;
-import com.torsarix.musico.ui.helper.ItemTouchHelperAdapter;
-import com.torsarix.musico.ui.helper.SimpleItemTouchHelperCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -312,18 +310,8 @@ public class PlayerScreensTest {
         assertEquals("Harbor Lights", saved.get(0).getTitle());
         assertEquals("Midnight Coffee", saved.get(1).getTitle());
 
-        // drag the playing first row below the third, as ItemTouchHelper reports it
-        TestHost.idleFor(100);
-        SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) rows.getAdapter());
-        row(rows, 0).performLongClick();
-        TestHost.idleFor(100);
-        RecyclerView.ViewHolder dragged = rows.findViewHolderForAdapterPosition(0);
-        callback.onMove(rows, dragged, rows.findViewHolderForAdapterPosition(1));
-        TestHost.idleFor(100);
-        callback.onMove(rows, dragged, rows.findViewHolderForAdapterPosition(2));
-        TestHost.idleFor(100);
-        callback.clearView(rows, dragged);
-        TestHost.idleFor(100);
+        // drag the playing first row below the third with a finger
+        User.drag(rows, 0, 2);
         List<TrackData> tracks = player.getTracks();
         assertEquals("Harbor Lights", tracks.get(0).getTitle());
         assertEquals("Midnight Coffee", tracks.get(1).getTitle());

@@ -148,6 +148,7 @@ public class TracksView extends RelativeLayout {
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback((MovableTracksViewAdapter)trackAdapter);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(tracksRecyclerView);
+        ((MovableTracksViewAdapter)trackAdapter).setItemTouchHelper(itemTouchHelper);
     }
 
     public void disableMoveTracks() {
@@ -159,6 +160,7 @@ public class TracksView extends RelativeLayout {
         // enableMoveTracks attach a new one.
         itemTouchHelper.attachToRecyclerView(null);
         itemTouchHelper = null;
+        ((MovableTracksViewAdapter)trackAdapter).setItemTouchHelper(null);
     }
 
     public SelectMode getSelectMode() {

@@ -1,5 +1,7 @@
 package com.torsarix.musico.tracksview.adapter;
 
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,12 @@ import com.torsarix.musico.utils.MusicoLog;
  */
 public class MovableTracksViewAdapter extends CheckableTracksViewAdapter implements ItemTouchHelperAdapter {
 
+    // Set while dragging is enabled. A row's long click starts the drag.
+    private ItemTouchHelper mItemTouchHelper;
+
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
+        mItemTouchHelper = itemTouchHelper;
+    }
 
     @Override
     public BaseTracksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,7 +47,20 @@ public class MovableTracksViewAdapter extends CheckableTracksViewAdapter impleme
                 MusicoLog.d("Musico - MovableTracksViewAdapter", "onLongClick()");
 
                 if (mCommonListener != null) {
-                    mCommonListener.onLongClick(holder.getAdapterPosition());
+                    final int position = holder.getAdapterPosition();
+                    mCommonListener.onLongClick(position);
+                    // The drag starts once the listener's refresh is laid out, on the row then
+                    // under the finger: a drag started first would end when its row is refreshed.
+                    final RecyclerView recyclerView = (RecyclerView) v.getParent();
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RecyclerView.ViewHolder pressed = recyclerView.findViewHolderForAdapterPosition(position);
+                            if (mItemTouchHelper != null && pressed != null) {
+                                mItemTouchHelper.startDrag(pressed);
+                            }
+                        }
+                    });
                     return true;
                 } else {
                     return false;

@@ -4,8 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Long-press drag up and down, and swipe to either side, passed on to the adapter. The end of a
- * drag clears the row and reports the drop, so the new order can be saved.
+ * Drag up and down, started by the row's long click (MovableTracksViewAdapter), and swipe to either
+ * side, passed on to the adapter. The end of a drag clears the row and reports the drop, so the new
+ * order can be saved.
  */
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
@@ -17,7 +18,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isLongPressDragEnabled() {
-        return true;
+        return false;
     }
 
     @Override
