@@ -185,6 +185,13 @@ public class PlayerServiceTest {
         // repeat one: the track plays again
         assertEquals(PlayerManager.RepeatMode.REPEAT_ONE_TRACK, service.switchRepeatMode());
         awaitEndThenPlaying(0);
+        // and with shuffle on: no shuffle order keeps both of these on another track
+        assertEquals(PlayerManager.ShuffleMode.SHUFFLE_ON, service.switchShuffleMode());
+        for (int track : new int[]{1, 0}) {
+            act(() -> service.playTrack(track), track);
+            awaitEndThenPlaying(track);
+        }
+        assertEquals(PlayerManager.ShuffleMode.SHUFFLE_OFF, service.switchShuffleMode());
         // no repeat, at the last track: pause at its start
         assertEquals(PlayerManager.RepeatMode.NO_REPEAT_TRACKS, service.switchRepeatMode());
         act(() -> service.playTrack(2), 2);

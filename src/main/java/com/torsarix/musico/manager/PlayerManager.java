@@ -760,11 +760,10 @@ public class PlayerManager {
                 }
                 break;
             case RepeatMode.REPEAT_ONE_TRACK:
-                // With shuffle off, stepping back one here lets playNextTrack add it back, so the
-                // same track replays: index 3 becomes 2, then 3 again. At index 0 it becomes -1,
-                // then 0.
-                currentTrackIndex -= 1;
-                break;
+                // The same track starts again from its start, with shuffle on or off.
+                setSeekTime(0);
+                playTrack(currentTrackIndex);
+                return;
         }
         playNextTrack();
     }
