@@ -185,7 +185,7 @@ public class PlayerServiceTest {
         // repeat one: the track plays again
         assertEquals(PlayerManager.RepeatMode.REPEAT_ONE_TRACK, service.switchRepeatMode());
         awaitEndThenPlaying(0);
-        // and with shuffle on: no shuffle order keeps both of these on another track
+        // and with shuffle on: each of these plays again too
         assertEquals(PlayerManager.ShuffleMode.SHUFFLE_ON, service.switchShuffleMode());
         for (int track : new int[]{1, 0}) {
             act(() -> service.playTrack(track), track);
