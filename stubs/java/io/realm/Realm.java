@@ -117,6 +117,12 @@ public class Realm {
     }
 
     /**
+     * The store holds no handle to release: it stays loaded, and every commit has saved it.
+     */
+    public void close() {
+    }
+
+    /**
      * Stores and returns a new instance of clazz whose primary key is primaryKeyValue.
      */
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {

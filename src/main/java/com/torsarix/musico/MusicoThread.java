@@ -8,7 +8,7 @@ import com.torsarix.musico.utils.MusicoLog;
  */
 public abstract class MusicoThread extends Thread {
 
-    private boolean stopRequested = false; // 사용자가 Stop 요청 유무를 판별하기 위한 플래그
+    private volatile boolean stopRequested = false; // 사용자가 Stop 요청 유무를 판별하기 위한 플래그
 
 
     protected boolean isStop() {

@@ -380,6 +380,7 @@ public class MyPlaylistTest {
         File lullaby = audioFile("Lullaby.mp3");
         store.add(lullaby, "Lullaby", "Ana", "audio/mpeg");
         store.add(audioFile("Memo.ogg"), "Memo", "Ana", "audio/ogg");
+        store.add(audioFile("Untyped"), "Untyped", "Ana", null);
         store.add(audioFile("Rain.mp3"), "Rain", "Bo", "audio/mpeg");
         DetailMyLocalPlaylistActivity local = Robolectric.buildActivity(DetailMyLocalPlaylistActivity.class).setup().get();
         assertEquals(100, shadowOf(local).getLastRequestedPermission().requestCode);

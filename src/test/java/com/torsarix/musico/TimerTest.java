@@ -66,13 +66,17 @@ public class TimerTest {
         assertEquals("Start", text(timer, R.id.timer_start_cancel_button));
 
         picker(timer, R.id.timer_picker_seconds).setValue(2);
+        // A countdown that has not ticked yet is replaced by the next start, not run beside it.
+        service.startTimer(1000);
         timer.findViewById(R.id.timer_start_cancel_button).performClick();
         TestHost.idleFor(10);
         main.pause().resume();
         FragmentSettingsBinding settings = SettingsTest.settings(main);
         assertEquals("On", settings.settingsTimerStatusTxt.getText().toString());
 
-        TestHost.idleFor(2100);
+        TestHost.idleFor(1100);
+        assertTrue(service.isPlaying());
+        TestHost.idleFor(1000);
         assertFalse(service.isPlaying());
         assertEquals(0, picker(timer, R.id.timer_picker_seconds).getValue());
         assertEquals("Start", text(timer, R.id.timer_start_cancel_button));

@@ -60,6 +60,7 @@ public class FileTrackLoader
 				// A query with no rows is reported through onError, not as an empty list.
 				if (cursor == null || cursor.moveToFirst() == false)
 				{
+					if (cursor != null) cursor.close();
 					postError(finalListener);
 					return;
 				}
@@ -74,7 +75,7 @@ public class FileTrackLoader
 				do
 				{
 					// Only MP3 entries are kept. Rows with other MIME types are skipped.
-					if (cursor.getString(mimeTypeIndex).equals("audio/mpeg"))
+					if ("audio/mpeg".equals(cursor.getString(mimeTypeIndex)))
 					{
 						TrackData track = new TrackData();
 						// 1: track stored as a local file

@@ -29,7 +29,7 @@ public class ShuffleHelper
 	 */
 	public int[] shuffle(int count)
 	{
-		if (needsReshuffle || count != getShuffleCounts())
+		if (needsReshuffle || shuffleOrder == null || count != getShuffleCounts())
 		{
 			needsReshuffle = false;
 		

@@ -207,6 +207,7 @@ public class AppCertificationManager {
         if (currentPlaylist != null) {
             isExist = true;
         }
+        realm.close();
         return isExist;
     }
 
@@ -224,5 +225,6 @@ public class AppCertificationManager {
                 realm.copyToRealmOrUpdate(playlist);
             }
         });
+        realm.close();
     }
 }

@@ -129,6 +129,7 @@ public class DBManager {
 
             }
         });
+        realm.close();
     }
 
     public synchronized void changeMyPlaylistTitle(final String playlistId, final String newTitle) {
@@ -151,6 +152,7 @@ public class DBManager {
                 myPlaylistData.setTitle(newTitle);
             }
         });
+        realm.close();
     }
 
     public synchronized void removeMyPlaylist(final String playlistId) {
@@ -173,6 +175,7 @@ public class DBManager {
                 myPlaylistData.deleteFromRealm();
             }
         });
+        realm.close();
     }
 
     public synchronized void saveTrack(final String playlistId, final int insertPosition, final TrackData track) {
@@ -208,6 +211,7 @@ public class DBManager {
                 trackList.add(insertPosition, track);
             }
         });
+        realm.close();
     }
 
     /**
@@ -248,6 +252,7 @@ public class DBManager {
                 savedTracks.addAll(position, insertTracks);
             }
         });
+        realm.close();
     }
 
     /**
@@ -282,6 +287,7 @@ public class DBManager {
                 trackList.remove(deletePosition);
             }
         });
+        realm.close();
 
         // Reached only when the transaction returned normally. False means the playlist, the list
         // or the position failed the checks above.
@@ -330,6 +336,7 @@ public class DBManager {
                 }
             }
         });
+        realm.close();
 
         deleteResult = true;
 
@@ -379,6 +386,7 @@ public class DBManager {
                 trackList.add(toPosition, moveTrack);
             }
         });
+        realm.close();
 
         reorderResult = true;
 

@@ -58,10 +58,12 @@ public class MusicoTimerManager {
             return;
         }
 
-        // An earlier countdown is cancelled, with onCancel sent, only after one of its ticks has
-        // recorded time left.
+        // An earlier countdown is cancelled, with onCancel sent once one of its ticks has recorded
+        // time left; one that has not ticked yet is stopped without it.
         if (remainTime > 0) {
             cancelTimer();
+        } else if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
 
         // Ticks come about every 1000 ms; the value passed is the time left at that tick.

@@ -210,6 +210,7 @@ public class PlayerManager {
         realm.beginTransaction();
         trackList.add(position, track);
         realm.commitTransaction();
+        realm.close();
 
         // The shuffle order depends on the track count, so it is rebuilt after every change to the
         // list.
@@ -240,6 +241,7 @@ public class PlayerManager {
             // 3 tracks becomes 5.
             trackList.addAll(0, tracks);
             realm.commitTransaction();
+            realm.close();
 
             shuffleHelper.reShuffle();
 
@@ -274,6 +276,7 @@ public class PlayerManager {
         realm.beginTransaction();
         trackList.remove(position);
         realm.commitTransaction();
+        realm.close();
 
         shuffleHelper.reShuffle();
 
@@ -326,6 +329,7 @@ public class PlayerManager {
             trackList.remove(idx);
         }
         realm.commitTransaction();
+        realm.close();
 
         shuffleHelper.reShuffle();
 
@@ -361,6 +365,7 @@ public class PlayerManager {
         trackList.remove(from);
         trackList.add(to, trackData);
         realm.commitTransaction();
+        realm.close();
 
         shuffleHelper.reShuffle();
 

@@ -304,7 +304,8 @@ public class NewPlaylistActivity extends BaseActivity {
 
             // This runs on every keystroke through afterTextChanged. The untrimmed text must
             // exactly equal a stored title to count as a duplicate.
-            RealmResults<MyPlaylistData> results = Realm.getDefaultInstance().where(MyPlaylistData.class).equalTo("title",
+            Realm realm = Realm.getDefaultInstance();
+            RealmResults<MyPlaylistData> results = realm.where(MyPlaylistData.class).equalTo("title",
                     binding.newPlaylistTitleTxt.getText().toString())
                     .findAll();
 
@@ -315,6 +316,7 @@ public class NewPlaylistActivity extends BaseActivity {
             } else if (coverAdapter.getSelectedPosition() == -1) {
                 result = errorNoCover;
             }
+            realm.close();
         }
 
         return result;

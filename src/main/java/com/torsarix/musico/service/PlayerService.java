@@ -459,7 +459,8 @@ public class PlayerService extends Service {
     }
 
     public void playOrPauseTrack() {
-        if(prepareForPlayback()) {
+        // A pause, like pauseTrack, skips the call check.
+        if(isPlaying() || prepareForPlayback()) {
             playerManager.playOrPauseTrack();
         }
     }
