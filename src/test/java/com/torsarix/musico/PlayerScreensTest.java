@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -105,7 +106,10 @@ public class PlayerScreensTest {
 
     @Test
     public void trackViewFollowsPlaybackAndItsControlsAct() {
-        playChart("c1");
+        List<TrackData> tracks = TestHost.fetch(r -> new SoundCloudNetworkManager().getTracks("c1", r));
+        tracks.get(0).setThumbnailUrl("http://media.example:8080/gone-large.png");
+        player.addTracks(tracks);
+        player.playTrack(0);
         DetailPlayerActivity detail = openDetail(R.id.mini_player_wrapper);
         ViewPager pager = detail.findViewById(R.id.detail_player_track_view_pager);
         SeekBar seekBar = detail.findViewById(R.id.detail_player_track_seek_bar);
@@ -117,9 +121,12 @@ public class PlayerScreensTest {
         assertEquals(0, pager.getCurrentItem());
         TestHost.idleUntil(() -> icon(play) == R.drawable.ic_pause_w_32);
         TestHost.idleFor(2100);
+        // Only the first track's art is missing, so only the first page shows the default image.
         for (int i = 0; i < pager.getChildCount(); i++) {
-            ImageView art = pager.getChildAt(i).findViewById(R.id.detail_player_track_thumbnail_img);
-            assertEquals(-1, shadowOf(art.getDrawable()).getCreatedFromResId());
+            View page = pager.getChildAt(i);
+            ImageView art = page.findViewById(R.id.detail_player_track_thumbnail_img);
+            int expected = page.getLeft() < pager.getWidth() / 2 ? R.drawable.ic_play_default_b_72_normal : -1;
+            assertEquals(expected, shadowOf(art.getDrawable()).getCreatedFromResId());
         }
         assertEquals("Night Drive", title.getText().toString());
         assertEquals("Moonlit Harbor", ((TextView) detail.findViewById(R.id.detail_player_track_username_txt)).getText().toString());
@@ -195,11 +202,15 @@ public class PlayerScreensTest {
 
     @Test
     public void listViewMarksThePlayingTrackAndATapPlaysIt() {
+        // The list screen opens here while the current playlist is still empty.
+        DetailPlayerActivity detail = Robolectric.buildActivity(DetailPlayerActivity.class,
+                new Intent().putExtra("detailPlayerType", DetailPlayerActivity.DetailPlayerType.LIST)).setup().get();
         playChart("c1");
-        DetailPlayerActivity detail = openDetail(R.id.mini_player_list_btn);
-        RecyclerView rows = detail.findViewById(R.id.tracks_view);
         TestHost.idleUntil(player::isPlaying);
         TestHost.idleFor(100);
+        // The list opened empty takes the tracks in place rather than gaining a second list.
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.detail_player_list_view)).getChildCount());
+        RecyclerView rows = detail.findViewById(R.id.tracks_view);
         SeekBar seekBar = detail.findViewById(R.id.detail_player_below_bar_seek_bar);
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         assertEquals(4000 * 1000, seekBar.getMax());

@@ -65,6 +65,11 @@ public class StartTest {
     @Test
     public void laterStartGoesStraightToMainWithItsFourTabs() {
         SharedPreferenceUtils.setWalkThroughStatus(RuntimeEnvironment.getApplication(), 2);
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        left.onBackPressed();
+        TestHost.idleFor(2000);
+        assertNull(shadowOf(left).getNextStartedActivity());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestHost.idleUntil(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();

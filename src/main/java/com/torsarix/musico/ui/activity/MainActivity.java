@@ -124,7 +124,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((Fragment)(getSupportFragmentManager().getFragments().get(viewPager.getCurrentItem()))).onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+        // The pager adapter tags each tab's fragment with the pager's id and the tab's position.
+        ((Fragment)(getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem()))).onActivityResult(requestCode, resultCode, data);
     }
 
     /*****************************************************

@@ -99,6 +99,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onComplete(AppCertificationManager.CertificationResult result) {
                 MusicoLog.d("Musico - SplashActivity", "onComplete(). " + result);
+                // A splash left meanwhile shows no dialog and opens no screen.
+                if (isFinishing()) return;
 
                 if(result != AppCertificationManager.CertificationResult.SUCCESS) {
                     handleCertificationFail(result);

@@ -78,6 +78,8 @@ public class DetailPlayerTrackAdapter extends PagerAdapter {
 
 	private void updateView2(int position) {
 		MusicoLog.d("Musico - DetailPlayerTrackAdapter", "updateView(). position : " + position);
+		// The page built last is held, so a later failed load still reaches this page's image.
+		final ImageView thumbnailImg = this.thumbnailImg;
 
 		try {
 			if(trackList != null && position >= 0 && position < trackList.size()) {

@@ -77,9 +77,9 @@ public class DetailPlayerListView extends DetailPlayerBaseView {
                 PlayerService player = PlayerServiceHolder.getInstance().getPlayerService();
                 if (player == null) return;
 
-                // The list view is created the first time tracks are loaded. Later updates refresh
-                // that same view.
-                if(tracks == null || tracks.isEmpty()){
+                // The list view is created on the first update. Later updates refresh that same
+                // view.
+                if(playlistView == null){
                     // init tracks
                     tracks = player.getTracks();
                     playlistView = new CurrentPlaylistTracksView(getContext(), tracks);
