@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class SearchTest {
     /** Queries of the search requests the app sent, e.g. "type=track&query=night&page=2". */
     private final List<String> searches = Collections.synchronizedList(new ArrayList<String>());
     private PlayerService player;
+    private ActivityController<DetailSearchActivity> searchScreen;
     private DetailSearchActivity search;
 
     @Before
@@ -70,7 +72,8 @@ public class SearchTest {
         main.findViewById(R.id.search_wrapper).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailSearchActivity.class.getName(), next.getComponent().getClassName());
-        search = Robolectric.buildActivity(DetailSearchActivity.class, next).setup().get();
+        searchScreen = Robolectric.buildActivity(DetailSearchActivity.class, next).setup();
+        search = searchScreen.get();
     }
 
     @Test
@@ -152,6 +155,8 @@ public class SearchTest {
 
     @Test
     public void tracksTabShowsNoResultAndServerFailure() throws Exception {
+        // After a rotation the search reaches the tab that is shown.
+        search = searchScreen.recreate().get();
         searchFor("zzz");
         StateView state = search.findViewById(R.id.state_view);
         TestHost.idleUntil(() -> state.getVisibility() == View.VISIBLE);

@@ -135,6 +135,10 @@ public class SettingsTest {
     public void reviewOpensTheStoreAndAppInfoShowsTheVersion() {
         ActivityController<MainActivity> main = openSettings();
         FragmentSettingsBinding binding = settings(main);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        binding.settingsReviewWrapper.performClick();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         binding.settingsReviewWrapper.performClick();
         Intent store = shadowOf(main.get()).getNextStartedActivity();

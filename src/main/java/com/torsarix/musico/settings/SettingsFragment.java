@@ -119,7 +119,12 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     public void review(View view) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-        startActivity(i);
+        // Like inquiry, a device with no store app gets a toast instead of a crash.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(getActivity(), R.string.error_msg_fail, TAG);
+        }
     }
 
     public void timer(View view) {

@@ -60,8 +60,7 @@ public class BaseTracksViewAdapter extends RecyclerView.Adapter<BaseTracksViewHo
 
     @Override
     public void onBindViewHolder(final BaseTracksViewHolder holder, int position) {
-        // position is range-checked here, but the fields below are read through
-        // holder.getAdapterPosition().
+        // position is range-checked here, and the fields below are read at it.
         if (mTrackDataList == null || position < 0 || position >= mTrackDataList.size()) {
             MusicoLog.e("Musico - BaseTracksViewAdapter", "onBindViewHolder(). Invalid position : " + position);
             return;
@@ -71,8 +70,8 @@ public class BaseTracksViewAdapter extends RecyclerView.Adapter<BaseTracksViewHo
         holder.thumbnailImg.setImageDrawable(null);
         // The image left on a recycled row was cleared just above, so no stale thumbnail shows
         // while loading. A missing URL and a failed load both fall back to the default thumbnail.
-        if (mTrackDataList.get(holder.getAdapterPosition()).getThumbnailUrl() != null) {
-            ImageManager.loadImage(holder.thumbnailImg, mTrackDataList.get(holder.getAdapterPosition()).getThumbnailUrl(), new ImageManager.IRequestListener() {
+        if (mTrackDataList.get(position).getThumbnailUrl() != null) {
+            ImageManager.loadImage(holder.thumbnailImg, mTrackDataList.get(position).getThumbnailUrl(), new ImageManager.IRequestListener() {
                 @Override
                 public void onLoadFailed() {
                     setDefaultThumbnail(holder.thumbnailImg);
@@ -83,11 +82,11 @@ public class BaseTracksViewAdapter extends RecyclerView.Adapter<BaseTracksViewHo
         }
 
         // Title
-        holder.titleTxt.setText(mTrackDataList.get(holder.getAdapterPosition()).getTitle());
+        holder.titleTxt.setText(mTrackDataList.get(position).getTitle());
         // User
-        holder.userTxt.setText(mTrackDataList.get(holder.getAdapterPosition()).getUser());
+        holder.userTxt.setText(mTrackDataList.get(position).getUser());
         // Time
-        holder.durationTxt.setText(TimeUtils.getTimeStamp(mTrackDataList.get(holder.getAdapterPosition()).getDuration()));
+        holder.durationTxt.setText(TimeUtils.getTimeStamp(mTrackDataList.get(position).getDuration()));
         // Click Event
         holder.menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,9 +163,10 @@ public class BaseTracksViewAdapter extends RecyclerView.Adapter<BaseTracksViewHo
     }
 
     public void update(@NonNull List<TrackData> trackList) {
-        // Empties the current list in place and drops the selection before the swap. If trackList
-        // is that same list object, it ends up empty.
-        clearTracks();
+        // Empties the current list in place and drops the selection before the swap. The same
+        // list object handed in again keeps its tracks and only loses the selection.
+        if (trackList != mTrackDataList) clearTracks();
+        mSelectedItems.clear();
         this.mTrackDataList = trackList;
         this.notifyDataSetChanged();
     }
@@ -224,6 +224,16 @@ public class BaseTracksViewAdapter extends RecyclerView.Adapter<BaseTracksViewHo
         // List.add accepts 0..size, so position == size appends. Outside that range it throws
         // IndexOutOfBoundsException.
         mTrackDataList.add(position, trackData);
+
+        // Selected keys at or above position shift up by one, from the highest down, to stay
+        // aligned with the list. Example: selected {1, 3}, insert at 2 → {1, 4}.
+        for (int i = mSelectedItems.size() - 1; i >= 0; i--) {
+            int key = mSelectedItems.keyAt(i);
+            if (key >= position) {
+                mSelectedItems.delete(key);
+                mSelectedItems.put(key + 1, true);
+            }
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class CheckableTracksViewAdapter extends BaseTracksViewAdapter {
 
     @Override
     public void onBindViewHolder(final BaseTracksViewHolder holder, int position) {
-        super.onBindViewHolder(holder, holder.getAdapterPosition());
+        super.onBindViewHolder(holder, position);
 
         if (!(holder instanceof CheckableTracksViewHolder)) {
             MusicoLog.e("Musico - CheckableTracksViewAdapter","onBindViewHolder(). It's not CheckableTracksViewHolder!");
@@ -47,7 +47,7 @@ public class CheckableTracksViewAdapter extends BaseTracksViewAdapter {
 
         // A stored entry can only add a selection on top of the reset. It never clears a row when
         // select-all is on.
-        if (mSelectedItems != null && mSelectedItems.get(holder.getAdapterPosition(), false)) {
+        if (mSelectedItems != null && mSelectedItems.get(position, false)) {
             selectItem(checkableTracksViewHolder);
         }
 

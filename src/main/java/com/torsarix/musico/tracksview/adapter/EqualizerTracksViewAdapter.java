@@ -30,7 +30,7 @@ public class EqualizerTracksViewAdapter extends MovableTracksViewAdapter {
 
     @Override
     public void onBindViewHolder(BaseTracksViewHolder holder, int position) {
-        super.onBindViewHolder(holder, holder.getAdapterPosition());
+        super.onBindViewHolder(holder, position);
 
         if (!(holder instanceof EqualizerTracksViewHolder)) {
             MusicoLog.e("Musico - EqualizerTracksViewAdapter","onBindViewHolder(). It's not EqualizerTracksViewHolder!");
@@ -44,7 +44,7 @@ public class EqualizerTracksViewAdapter extends MovableTracksViewAdapter {
         // view may still be showing it.
         if (playerService != null
                 && playerService.getCurrentTrack() != null
-                && holder.getAdapterPosition() == playerService.getCurrentTrackIdx()) {
+                && position == playerService.getCurrentTrackIdx()) {
             ((EqualizerTracksViewHolder)holder).equalizerImg.setVisibility(View.VISIBLE);
 
             // The animation restarts on every bind while playing. The cast below needs

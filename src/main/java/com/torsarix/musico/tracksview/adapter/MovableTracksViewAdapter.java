@@ -37,7 +37,7 @@ public class MovableTracksViewAdapter extends CheckableTracksViewAdapter impleme
 
     @Override
     public void onBindViewHolder(final BaseTracksViewHolder holder, int position) {
-        super.onBindViewHolder(holder, holder.getAdapterPosition());
+        super.onBindViewHolder(holder, position);
 
         // The long press is consumed only when a listener exists. Without one, the event passes
         // on.

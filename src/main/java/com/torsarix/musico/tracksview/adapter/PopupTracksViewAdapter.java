@@ -26,7 +26,7 @@ public class PopupTracksViewAdapter extends BaseTracksViewAdapter {
     public void onBindViewHolder(final BaseTracksViewHolder holder, int position) {
 
         MusicoLog.d("Musico - PopupTracksViewAdapter","PopupMenuViewHolder:bindItemView()");
-        super.onBindViewHolder(holder, holder.getAdapterPosition());
+        super.onBindViewHolder(holder, position);
         // A tap anywhere on the row opens the context menu. The menu is anchored to the row's menu
         // button, not to the tapped view.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

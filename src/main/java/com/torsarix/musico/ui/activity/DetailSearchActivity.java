@@ -171,8 +171,12 @@ public class DetailSearchActivity extends BaseActivity {
 
     private void initPager() {
         SearchPagerAdapter adapter = new SearchPagerAdapter(getSupportFragmentManager());
-        tracksFragment = new SearchTracksFragment();
-        playlistFragment = new SearchPlaylistFragment();
+        // After a re-creation the pager shows the fragments restored under its tags, so those are
+        // the ones searched.
+        tracksFragment = (SearchTracksFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + tabTracks);
+        if (tracksFragment == null) tracksFragment = new SearchTracksFragment();
+        playlistFragment = (SearchPlaylistFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + tabPlaylist);
+        if (playlistFragment == null) playlistFragment = new SearchPlaylistFragment();
         // The order of addFragment calls sets the page positions and must match tabTracks (0) and
         // tabPlaylist (1).
         adapter.addFragment(tracksFragment, getString(R.string.search_tab_tracks));
