@@ -102,7 +102,7 @@ public class SettingsTest {
             WebViewActivity web = open(main, rows[i], WebViewActivity.class);
             assertEquals(titles[i], text(web, R.id.webview_title_txt));
             String url = shadowOf((WebView) web.findViewById(R.id.webview_view)).getLastLoadedUrl();
-            assertEquals("http://api.example:8080//" + pages[i], url);
+            assertEquals("http://api.example:8080/" + pages[i], url);
             try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 assertEquals(200, page.code());
                 assertTrue(page.body().string().contains("<h1>" + headings[i] + "</h1>"));

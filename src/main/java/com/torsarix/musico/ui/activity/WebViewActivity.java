@@ -71,14 +71,14 @@ public class WebViewActivity extends BaseActivity {
 
 		if(webViewType == TYPE_NOTICE) {
 			titleTxt.setText(R.string.settings_notice);
-			url = "/notice/notice.html";
+			url = "notice/notice.html";
 		} else if(webViewType == TYPE_FAQ)
 		{
 			titleTxt.setText(R.string.settings_faq);
-			url = "/faq/faq.html";
+			url = "faq/faq.html";
 		} else if(webViewType == TYPE_PRIVACY_POLICY) {
 			titleTxt.setText(R.string.settings_privacy_policy);
-			url = "/privacypolicy/privacypolicy.html";
+			url = "privacypolicy/privacypolicy.html";
 		}
 
 		webView.loadUrl(currentServerMode + url);

@@ -191,7 +191,9 @@ public class TracksViewMenuHelper {
 			return;
 		}
 		
-		playerService.addTracks(trackList);
+		if (playerService.addTracks(trackList) == false) {
+			return;
+		}
 		
 		int newPlayTrackPosition = 0;
 		playerService.playTrack(newPlayTrackPosition);

@@ -195,6 +195,7 @@ public class CurrentPlaylistTracksView extends RelativeLayout {
                     PlayerService player = PlayerServiceHolder.getInstance().getPlayerService();
                     if (player == null){
                         MusicoLog.d(TAG, "moveTrack : " );
+                        dragging = false;
                     } else {
                         // The player's list is moved first. The view's list is moved only if the
                         // player accepted the positions, so the two lists keep the same order.

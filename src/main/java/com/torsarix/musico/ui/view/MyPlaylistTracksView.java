@@ -129,6 +129,8 @@ public class MyPlaylistTracksView extends RelativeLayout {
                     if (tracksView.getSelectedItemsCount() == 0) {
                         menuHelper.setDisableBtn(saveTxt);
                         menuHelper.setDisableBtn(deleteTxt);
+                        allPlayTxt.setText(R.string.select_all_track);
+                        tracksView.setSelectStatus(false);
                     } else {
                         if (tracksView.getTracksSize() == tracksView.getSelectedItemsCount()) {
                             menuHelper.setEnableBtn(saveTxt);
@@ -174,6 +176,10 @@ public class MyPlaylistTracksView extends RelativeLayout {
                     dragToPosition = trackPosition;
                     isDragging = true;
                     tracksView.clearSelectedItems();
+                    menuHelper.setDisableBtn(saveTxt);
+                    menuHelper.setDisableBtn(deleteTxt);
+                    allPlayTxt.setText(R.string.select_all_track);
+                    tracksView.setSelectStatus(false);
                     tracksView.update();
                     MusicoLog.d(TAG, "onLongClick fromPosition : " + trackPosition);
                 }

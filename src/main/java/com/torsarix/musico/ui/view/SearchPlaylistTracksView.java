@@ -63,6 +63,8 @@ public class SearchPlaylistTracksView extends RelativeLayout {
                 // selected it plays the selection.
                 if (tracksView.getSelectedItemsCount() == 0) {
                     setMenuStatus(false);
+                    selectAllText.setText(R.string.select_all_track);
+                    tracksView.setSelectStatus(false);
                 } else if (tracksView.getTracksSize() == tracksView.getSelectedItemsCount()) {
                     setMenuStatus(true);
                     selectAllText.setText(R.string.deselect_all_track);
