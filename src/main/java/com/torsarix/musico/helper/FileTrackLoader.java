@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 
 import com.torsarix.musico.model.track.TrackData;
+import com.torsarix.musico.model.track.TrackTypes;
 import com.torsarix.musico.utils.MusicoLog;
 import com.torsarix.musico.utils.UIUtils;
 
@@ -36,7 +37,6 @@ public class FileTrackLoader
 	
 	public void loadTrackList(@NonNull ITrackLoadListener listener)
 	{
-		final ITrackLoadListener finalListener = listener;
 		// Each call starts its own thread. Overlapping calls run in parallel, and each one gets
 		// its own callback.
 		new Thread(new Runnable()
@@ -61,7 +61,7 @@ public class FileTrackLoader
 				if (cursor == null || cursor.moveToFirst() == false)
 				{
 					if (cursor != null) cursor.close();
-					postError(finalListener);
+					postError(listener);
 					return;
 				}
 
@@ -79,7 +79,7 @@ public class FileTrackLoader
 					{
 						TrackData track = new TrackData();
 						// 1: track stored as a local file
-						track.setDataType(1);
+						track.setDataType(TrackTypes.FILE_TRACK);
 						// For local tracks the track id holds the file path, which
 						// TrackValidationChecker later checks on disk.
 						track.setTrackId(cursor.getString(dataIndex));
@@ -93,7 +93,7 @@ public class FileTrackLoader
 				while (cursor.moveToNext());
 
 				cursor.close();
-				postComplete(finalListener, trackList);
+				postComplete(listener, trackList);
 			}
 		}).start();
 	}

@@ -3,6 +3,7 @@ package com.torsarix.musico.helper;
 import android.support.annotation.NonNull;
 
 import com.torsarix.musico.model.track.TrackData;
+import com.torsarix.musico.model.track.TrackTypes;
 import com.torsarix.musico.utils.MusicoLog;
 
 import java.io.File;
@@ -42,11 +43,11 @@ public class TrackValidationChecker
 	public boolean checkTrackValidation(@NonNull TrackData track)
 	{
 		// 0: remote track, 1: local file track
-		if (track.getDataType() == 0)
+		if (track.getDataType() == TrackTypes.NETWORK_TRACK)
 		{
 			return isRemoteTrackValid(track);
 		}
-		else if (track.getDataType() == 1)
+		else if (track.getDataType() == TrackTypes.FILE_TRACK)
 		{
 			return isFileTrackValid(track);
 		}
@@ -67,7 +68,6 @@ public class TrackValidationChecker
 	{
 		// A file track is valid only while the file at the path stored in its track id still
 		// exists.
-		File alterFile = new File(track.getTrackId());
-		return alterFile.exists();
+		return new File(track.getTrackId()).exists();
 	}
 }

@@ -60,7 +60,7 @@ public class TrackData extends RealmObject implements TrackDataRealmProxyInterfa
         // Only values accepted by TrackTypes.isTrackType are kept. Anything else is stored as 0
         // (NETWORK_TRACK), e.g. 5 becomes 0.
         if (TrackTypes.isTrackType(dataType)) realmSet$mDataType(dataType);
-        else realmSet$mDataType(0);
+        else realmSet$mDataType(TrackTypes.NETWORK_TRACK);
     }
 
     public String getTrackId() {
