@@ -62,7 +62,7 @@ public class DBManager {
     public synchronized List<TrackData> getMyPlaylistTrackData(String playlistId) {
         MusicoLog.d(TAG, "getMyPlaylistTrackData(). playlistId : " + playlistId);
 
-        List<TrackData> tacklist = null;
+        List<TrackData> trackList = null;
 
         // Returns null both when the playlist is missing and when it has no track list; an
         // existing but empty playlist gives an empty list.
@@ -72,11 +72,11 @@ public class DBManager {
             MusicoLog.e(TAG, "myPlaylistData is null");
         } else {
             if(myPlaylistData.getTrackList() != null){
-                tacklist = new ArrayList<>(myPlaylistData.getTrackList());
+                trackList = new ArrayList<>(myPlaylistData.getTrackList());
             }
         }
 
-        return tacklist;
+        return trackList;
     }
 
     public synchronized String getMyPlaylistTitle(String playlistId) {

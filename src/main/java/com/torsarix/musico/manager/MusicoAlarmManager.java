@@ -85,15 +85,14 @@ public class MusicoAlarmManager {
     //알람 수신했을 때 리스너들에게 알려줌
     private void notifyAlarmWakeUp() {
         MusicoLog.d("Musico - MusicoAlarmManager", "notifyAlarm()");
-        for (IAlarmListener listener : observers) {
-            final IAlarmListener finalListener = listener;
+        for (final IAlarmListener listener : observers) {
             final AlarmData alarmCopy = new AlarmData(alarmData);
 
             UIUtils.postOnMainHandler(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        finalListener.onAlarmWakeUp(alarmCopy);
+                        listener.onAlarmWakeUp(alarmCopy);
                     }
                     catch(NullPointerException e) {
                         MusicoLog.e("Musico - MusicoAlarmManager", "NullPointerException : " + e.toString());
@@ -250,11 +249,11 @@ public class MusicoAlarmManager {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // API 23+ uses the variant that still fires in Doze. From API 19, set() is inexact, so
             // setExact() is used.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //marshmallow(API 23)이후부터
                 this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmData.triggerTime, pendingIntent);
             }
-            else if(Build.VERSION.SDK_INT >= 19) {
+            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmData.triggerTime, pendingIntent);
             }
             else {

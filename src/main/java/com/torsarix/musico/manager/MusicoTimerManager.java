@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MusicoTimerManager {
     public static final String TAG = "Musico - TimerManager";
     /**
-     * Returns immediately without calling any observer when timeMilis is zero or negative.
+     * Returns immediately without calling any observer when timeMillis is zero or negative.
      */
     private CountDownTimer countDownTimer;
     private CopyOnWriteArrayList<ITimerResult> observers = new CopyOnWriteArrayList<>();
@@ -51,9 +51,9 @@ public class MusicoTimerManager {
     }
 
     //시간 카운트 시작
-    public void startTimer(long timeMilis) {
-        MusicoLog.d(TAG, "startTimer(). " + timeMilis);
-        if (timeMilis <= 0) {
+    public void startTimer(long timeMillis) {
+        MusicoLog.d(TAG, "startTimer(). " + timeMillis);
+        if (timeMillis <= 0) {
             MusicoLog.e(TAG, "timeMillis <= 0. skip startTimer()");
             return;
         }
@@ -67,7 +67,7 @@ public class MusicoTimerManager {
         }
 
         // Ticks come about every 1000 ms; the value passed is the time left at that tick.
-        countDownTimer = new CountDownTimer(timeMilis, 1000) {
+        countDownTimer = new CountDownTimer(timeMillis, 1000) {
             @Override
             public void onTick(long remainTime) {
                 MusicoLog.d(TAG, "onTick(). " + remainTime);

@@ -146,7 +146,7 @@ public class PlayerManager {
     private void initRepeatMode(){
         int rep = SharedPreferenceUtils.getRepeatMode(context);
         // -1000 is the preference's default (unset) value
-        if (rep == -1000 || rep < RepeatMode.NO_REPEAT_TRACKS || rep > RepeatMode.REPEAT_ONE_TRACK) repeatMode = RepeatMode.NO_REPEAT_TRACKS;//TODO 잘못된 값이면 처리를 어떻게 해야 할지 확인 필요.
+        if (rep == SharedPreferenceUtils.FAILED_INT_VALUE || rep < RepeatMode.NO_REPEAT_TRACKS || rep > RepeatMode.REPEAT_ONE_TRACK) repeatMode = RepeatMode.NO_REPEAT_TRACKS;//TODO 잘못된 값이면 처리를 어떻게 해야 할지 확인 필요.
         else repeatMode = rep;
 
         MusicoLog.d("Musico - PlayerManager", "repeatMode : "+ rep);
@@ -155,7 +155,7 @@ public class PlayerManager {
     private void initShuffleMode(){
         int shuf = SharedPreferenceUtils.getShuffleMode(context);
         // -1000 is the preference's default (unset) value
-        if (shuf == -1000 || shuf < ShuffleMode.SHUFFLE_OFF || shuf > ShuffleMode.SHUFFLE_ON) shuffleMode = ShuffleMode.SHUFFLE_OFF;//TODO 잘못된 값이면 처리를 어떻게 해야 할지 확인 필요.
+        if (shuf == SharedPreferenceUtils.FAILED_INT_VALUE || shuf < ShuffleMode.SHUFFLE_OFF || shuf > ShuffleMode.SHUFFLE_ON) shuffleMode = ShuffleMode.SHUFFLE_OFF;//TODO 잘못된 값이면 처리를 어떻게 해야 할지 확인 필요.
         else shuffleMode = shuf;
 
         MusicoLog.d("Musico - PlayerManager", "shuffleMode : "+ shuf);
@@ -659,18 +659,18 @@ public class PlayerManager {
                 // length. If the current index is not found, the search starts from slot 0.
                 int[] shuffle = shuffleHelper.shuffle(getTrackCount());
                 try {
-                    int pre = 0;
+                    int currentSlot = 0;
                     for (int i = 0; i < shuffle.length; i++) {
                         if (shuffle[i] == currentTrackIndex) {
-                            pre = i;
+                            currentSlot = i;
                             break;
                         }
                     }
 
                     if (isPrevious) {
-                        index = shuffle[relocateIndex(pre - 1)];
+                        index = shuffle[relocateIndex(currentSlot - 1)];
                     } else {
-                        index = shuffle[relocateIndex(pre + 1)];
+                        index = shuffle[relocateIndex(currentSlot + 1)];
                     }
                 } catch (IndexOutOfBoundsException e) {
                     MusicoLog.e("Musico - PlayerManager", "IndexOutOfBoundsException. "+e.toString());

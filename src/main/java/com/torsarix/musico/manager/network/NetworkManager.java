@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.torsarix.musico.utils.AppConfiguration;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.ContextHolder;
 import com.torsarix.musico.utils.MusicoLog;
 
@@ -47,9 +48,9 @@ public class NetworkManager {
     }
 
     public interface ISearchRequest {
-        void getSearchResult(String type, String query, int limit, IResponse listener);
+        void getSearchResult(String type, String query, int page, IResponse listener);
 
-        void getPlaylist(String resId, IResponse listener);
+        void getPlaylist(String playlistId, IResponse listener);
     }
 
     public interface ISoundCloudRequest {
@@ -69,7 +70,7 @@ public class NetworkManager {
         String baseUrl = "";
         int serverMode = AppConfiguration.getServerMode(ContextHolder.getContext());
         // server mode 0 selects the development server
-        if (serverMode == 0) {
+        if (serverMode == Constants.Configurations.DEV_SERVER_MODE) {
             baseUrl = "http://dev-api.service.example:10010/";
         } else {
             baseUrl = "http://api.service.example:8080/";

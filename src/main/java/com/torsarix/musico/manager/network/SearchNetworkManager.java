@@ -20,14 +20,14 @@ import retrofit2.Response;
 
 public class SearchNetworkManager implements NetworkManager.ISearchRequest {
     @Override
-    public void getSearchResult(String type, String query, int limit, NetworkManager.IResponse listener) {
+    public void getSearchResult(String type, String query, int page, NetworkManager.IResponse listener) {
         MusicoLog.d("Musico - SearchNetworkManager", "getSearchResult()."
-                + "type : " + type + "query : " + query + "page : " + limit);
+                + "type : " + type + "query : " + query + "page : " + page);
 
         if (listener == null) {
             MusicoLog.e("Musico - SearchNetworkManager", "listener is null.");
         } else {
-            Call<ResponseBody> call = NetworkManager.getInstance().getRetrofit().create(ISearchService.class).getSearchResult(type, query, limit);
+            Call<ResponseBody> call = NetworkManager.getInstance().getRetrofit().create(ISearchService.class).getSearchResult(type, query, page);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -77,14 +77,14 @@ public class SearchNetworkManager implements NetworkManager.ISearchRequest {
     }
 
     @Override
-    public void getPlaylist(String resId, NetworkManager.IResponse listener) {
+    public void getPlaylist(String playlistId, NetworkManager.IResponse listener) {
         MusicoLog.d("Musico - SearchNetworkManager", "getPlaylist()."
-                + " playlistId : " + resId);
+                + " playlistId : " + playlistId);
 
         if(listener == null){
             MusicoLog.e("Musico - SearchNetworkManager", "listener is null.");
         } else {
-            Call<ResponseBody> call = NetworkManager.getInstance().getRetrofit().create(ISearchService.class).getPlaylist(resId);
+            Call<ResponseBody> call = NetworkManager.getInstance().getRetrofit().create(ISearchService.class).getPlaylist(playlistId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
