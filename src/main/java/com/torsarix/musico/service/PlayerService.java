@@ -24,6 +24,7 @@ import com.torsarix.musico.model.track.TrackData;
 import com.torsarix.musico.ui.activity.TaskClearActivity;
 import com.torsarix.musico.ui.builder.NotiPlayerViewBuilder;
 import com.torsarix.musico.utils.ActivityLandingUtils;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.MusicoLog;
 import com.torsarix.musico.utils.ToastUtils;
 
@@ -86,7 +87,7 @@ public class PlayerService extends Service {
         // here, and the synchronized flag check keeps repeated calls from re-posting.
         if(isForeground == false) {
             MusicoLog.d(TAG, "call startForeground()");
-            startForeground(100001,
+            startForeground(Constants.NotificationId.PLAYER_CONTROLLER_NOTI,
                     notiPlayerView.getNotification());
 
             isForeground = true;
@@ -171,7 +172,7 @@ public class PlayerService extends Service {
             }
 
             @Override
-            public void onTrackMoved(int oldPos, int newPos, int playingPos) {
+            public void onTrackMoved(int oldPos, int newPos, int totalCounts) {
 
             }
 

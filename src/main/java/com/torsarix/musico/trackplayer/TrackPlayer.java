@@ -222,14 +222,14 @@ public class TrackPlayer {
         return loadingComplete ? player.getCurrentPosition() : seekTimeBeforeLoading;
     }
 
-    public void setSeekTime(long timeMicroSec) {
-        MusicoLog.d(TAG, "setSeekTime(). time : " + timeMicroSec);
+    public void setSeekTime(long timeMs) {
+        MusicoLog.d(TAG, "setSeekTime(). time : " + timeMs);
         // Before the first prepare, the value is only stored; prepareTrack() applies it.
         if(loadingComplete) {
-            player.seekTo(timeMicroSec);
+            player.seekTo(timeMs);
             seekTimeBeforeLoading = 0;
         } else {
-            seekTimeBeforeLoading = timeMicroSec;
+            seekTimeBeforeLoading = timeMs;
         }
     }
 
@@ -405,8 +405,8 @@ public class TrackPlayer {
 
             // file path check
             try {
-                File targetFileDir = new File(data.key);
-                if (!targetFileDir.exists()) {
+                File targetFile = new File(data.key);
+                if (!targetFile.exists()) {
                     handleError(TrackPlayerConstants.PlayerErrors.FILE_NOT_FOUND_ERROR, data);
                     return;
                 }
@@ -445,10 +445,10 @@ public class TrackPlayer {
 
             try {
                 // Type 0 is a network track and 1 is a file track; any other type does nothing.
-                if (data.type == 0) {
+                if (data.type == TrackPlayerConstants.PlayerTypes.NETWORK_TRACK) {
                     // play network track
                     playNetworkTrack(data);
-                } else if (data.type == 1) {
+                } else if (data.type == TrackPlayerConstants.PlayerTypes.FILE_TRACK) {
                     // play file track
                     playFileTrack(data);
                 }

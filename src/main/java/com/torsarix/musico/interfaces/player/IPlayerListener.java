@@ -20,7 +20,7 @@ public interface IPlayerListener {
 
     void onTrackStatusChanged(TrackStatus trackStatus);
 
-    void onTrackMoved(int fromPosition, int toPosition, int currentPosition);
+    void onTrackMoved(int fromPosition, int toPosition, int totalCounts);
 
     void onTrackCountsChanged();
 
