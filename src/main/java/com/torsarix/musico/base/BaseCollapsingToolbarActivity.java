@@ -63,7 +63,7 @@ public abstract class BaseCollapsingToolbarActivity extends BaseActivity impleme
         setContentView(R.layout.activity_base_collapsing_toolbar);
         // On API 19+ content draws under the system bars, which is why initLayout adds bottom
         // margins for the soft button bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         initLayout();
@@ -97,24 +97,24 @@ public abstract class BaseCollapsingToolbarActivity extends BaseActivity impleme
 
     private void initLayout() {
         MusicoLog.d("Musico - BaseCollapsingToolbarActivity", "initLayout()");
-        mAppBar = (AppBarLayout) findViewById(R.id.app_bar);
-        mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        mToolbar = (Toolbar) findViewById(R.id.tool_bar);
-        mToolbarTitleTxt = (TextView) findViewById(R.id.toolbar_title_txt);
-        mBackBtn = (ImageButton) findViewById(R.id.toolbar_back_btn);
-        mMoreBtn = (ImageButton) findViewById(R.id.toolbar_more_btn);
-        mCoverWrapper = (RelativeLayout) findViewById(R.id.cover_wrapper);
-        mCoverImg = (ImageView) findViewById(R.id.cover_img);
-        mDimmedImg = (ImageView) findViewById(R.id.dimmed_img);
-        mGradientImg = (ImageView) findViewById(R.id.gradient_img);
-        mTitleTxt = (TextView) findViewById(R.id.title_txt);
-        mDescriptionTxt = (TextView) findViewById(R.id.description_txt);
+        mAppBar = findViewById(R.id.app_bar);
+        mCollapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        mToolbar = findViewById(R.id.tool_bar);
+        mToolbarTitleTxt = findViewById(R.id.toolbar_title_txt);
+        mBackBtn = findViewById(R.id.toolbar_back_btn);
+        mMoreBtn = findViewById(R.id.toolbar_more_btn);
+        mCoverWrapper = findViewById(R.id.cover_wrapper);
+        mCoverImg = findViewById(R.id.cover_img);
+        mDimmedImg = findViewById(R.id.dimmed_img);
+        mGradientImg = findViewById(R.id.gradient_img);
+        mTitleTxt = findViewById(R.id.title_txt);
+        mDescriptionTxt = findViewById(R.id.description_txt);
 
-        mListViewWrapper = (RelativeLayout) findViewById(R.id.list_view_wrapper);
-        mListView = (RelativeLayout) findViewById(R.id.list_view);
-        mMiniPlayerView = (MiniPlayerView) findViewById(R.id.mini_player_view);
-        mStateView = (StateView) findViewById(R.id.state_view);
-        mSoftImg = (ImageView) findViewById(R.id.soft_bg_img);
+        mListViewWrapper = findViewById(R.id.list_view_wrapper);
+        mListView = findViewById(R.id.list_view);
+        mMiniPlayerView = findViewById(R.id.mini_player_view);
+        mStateView = findViewById(R.id.state_view);
+        mSoftImg = findViewById(R.id.soft_bg_img);
 
         // Registered after the title view is found, since offset events animate it.
         mAppBar.addOnOffsetChangedListener(this);
@@ -130,8 +130,8 @@ public abstract class BaseCollapsingToolbarActivity extends BaseActivity impleme
         // background.
         if (DisplayUtils.getSoftButtonsBarHeight(this) > 0) {
             params.setMargins(0, 0, 0, DisplayUtils.getSoftButtonsBarHeight(this) + DisplayUtils.convertDpToPx(56));
-            ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) mMiniPlayerView.getLayoutParams();
-            params2.setMargins(params2.leftMargin, params2.topMargin, params2.rightMargin, DisplayUtils.getSoftButtonsBarHeight(this));
+            ViewGroup.MarginLayoutParams miniPlayerParams = (ViewGroup.MarginLayoutParams) mMiniPlayerView.getLayoutParams();
+            miniPlayerParams.setMargins(miniPlayerParams.leftMargin, miniPlayerParams.topMargin, miniPlayerParams.rightMargin, DisplayUtils.getSoftButtonsBarHeight(this));
 
             mSoftImg.getLayoutParams().height = DisplayUtils.getSoftButtonsBarHeight(this);
             mSoftImg.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class PlayerServiceHolder {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             MusicoLog.d(TAG, "onServiceDisconnected().");
             // A disconnect also ends the wait, but leaves playerService null, so init reports
             // false.

@@ -43,9 +43,9 @@ public class MusicoDialogData
         return type;
     }
 
-    public void setType(TYPE mType)
+    public void setType(TYPE type)
     {
-        this.type = mType;
+        this.type = type;
     }
 
     public String getStringTitle()

@@ -44,7 +44,7 @@ public class ActivityLandingUtils {
                 // nothing is started.
                 if (activity != null) {
                     MusicoLog.d(TAG, "Show DetailPlayerActivity()");
-                    DetailPlayerActivity.startActivity(activity, 0);
+                    DetailPlayerActivity.startActivity(activity, DetailPlayerActivity.DetailPlayerType.TRACK);
                 }
             }
         }
@@ -69,10 +69,10 @@ public class ActivityLandingUtils {
 
                 if (activity.getClass().getName().equals(MainActivity.class.getName())) {
                     try {
-                        Intent repeat = new Intent(context, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         // NEW_TASK is required because the context need not be an Activity.
-                        repeat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(repeat);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                         return;
                     } catch (Exception e) {
                         MusicoLog.e(TAG, "exception : " + e.toString());
@@ -102,7 +102,7 @@ public class ActivityLandingUtils {
         MusicoLog.d0(TAG, "showActivity(). activityName : " + name);
 
         if (name.equals(DetailPlayerActivity.class.getName())) {
-            DetailPlayerActivity.startActivity(context, 0);
+            DetailPlayerActivity.startActivity(context, DetailPlayerActivity.DetailPlayerType.TRACK);
         }
     }
 }

@@ -53,7 +53,7 @@ public class Constants {
     }
 
     public interface AlarmBroadcast {
-        String ACTION_AMARM_WAKE_UP = "com.torsarix.musico.broadcast.alarmreceiver.wake_up";
+        String ACTION_ALARM_WAKE_UP = "com.torsarix.musico.broadcast.alarmreceiver.wake_up";
         /**
          * Must equal the platform's boot-completed action string to match the system broadcast.
          */

@@ -51,19 +51,19 @@ public class MessageUtils {
     }
 
     /**
-     * playlistId is a string resource id. Its text is looked up and used as the playlist name.
+     * playlistNameResId is a string resource id. Its text is looked up and used as the playlist name.
      */
-    public static final String addTrack(Context context, int tracks, int playlistId) {
+    public static final String addTrack(Context context, int tracks, int playlistNameResId) {
         String message = "";
         if (tracks == 1) {
             try {
-                message = context.getString(R.string.add_1_track_to_ps, context.getResources().getString(playlistId));
+                message = context.getString(R.string.add_1_track_to_ps, context.getResources().getString(playlistNameResId));
             } catch (Exception e) {
                 //Neglect for exception
             }
         } else {
             try {
-                message = context.getString(R.string.add_pd_track_to_ps, tracks, context.getResources().getString(playlistId));
+                message = context.getString(R.string.add_pd_track_to_ps, tracks, context.getResources().getString(playlistNameResId));
             } catch (Exception e) {
                 //Neglect for exception
             }

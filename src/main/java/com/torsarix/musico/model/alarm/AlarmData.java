@@ -15,7 +15,7 @@ public class AlarmData implements Parcelable{
             SUNDAY = 0,
             MONDAY = 1,
             TUESDAY = 2,
-            WENDSDAY = 3,
+            WEDNESDAY = 3,
             THURSDAY = 4,
             FRIDAY = 5,
             SATURDAY = 6,

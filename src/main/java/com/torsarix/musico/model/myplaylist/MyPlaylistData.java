@@ -55,9 +55,9 @@ public class MyPlaylistData extends RealmObject implements IMyPlaylistData
     {
         return coverUrl;
     }
-    public void setCoverUrl(String CoverUrl)
+    public void setCoverUrl(String coverUrl)
     {
-        this.coverUrl = CoverUrl;
+        this.coverUrl = coverUrl;
     }
 
     public RealmList<TrackData> getTrackList()

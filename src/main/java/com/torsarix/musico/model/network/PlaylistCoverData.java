@@ -27,9 +27,9 @@ public class PlaylistCoverData
         return status;
     }
 
-    public void setStatus(String mStatus)
+    public void setStatus(String status)
     {
-        this.status = mStatus;
+        this.status = status;
     }
 
     public String getCoverUrl()
@@ -37,8 +37,8 @@ public class PlaylistCoverData
         return coverUrl;
     }
 
-    public void setCoverUrl(String mCoverUrl)
+    public void setCoverUrl(String coverUrl)
     {
-        this.coverUrl = mCoverUrl;
+        this.coverUrl = coverUrl;
     }
 }

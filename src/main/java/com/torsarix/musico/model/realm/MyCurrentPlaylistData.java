@@ -28,9 +28,9 @@ public class MyCurrentPlaylistData extends RealmObject
         return trackList;
     }
 
-    public void setTrackList(RealmList<TrackData> mTrackList)
+    public void setTrackList(RealmList<TrackData> trackList)
     {
-        this.trackList = mTrackList;
+        this.trackList = trackList;
     }
 
 }
