@@ -95,8 +95,8 @@ public class ApiServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
-            // The web pages are asked for with a double slash, which java.net.URI would read as a
-            // host name, so the request target is split by hand. A trailing slash is optional.
+            // The request target is split by hand and repeated slashes are folded into one. A
+            // trailing slash is optional.
             String[] target = exchange.getRequestURI().toString().split("\\?", 2);
             String path = target[0].replaceAll("/+", "/");
             if (path.length() > 1 && path.endsWith("/")) {

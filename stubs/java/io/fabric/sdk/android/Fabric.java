@@ -8,6 +8,6 @@ public class Fabric {
     public static class Kit {
     }
 
-    public static void with(Context context, Kit... started) {
+    public static void with(Context context, Kit... kits) {
     }
 }
