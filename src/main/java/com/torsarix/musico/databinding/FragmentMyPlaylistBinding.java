@@ -3,6 +3,7 @@ package com.torsarix.musico.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.torsarix.musico.BR;
 import com.torsarix.musico.R;
 
 /**
@@ -72,7 +73,7 @@ public class FragmentMyPlaylistBinding extends android.databinding.ViewDataBindi
         switch (variableId) {
             // 5 is the binding id of the fragment variable, the same id passed to
             // notifyPropertyChanged below.
-            case 5 :
+            case BR.myPlaylistFragment :
                 setMyPlaylistFragment((com.torsarix.musico.myplaylist.MyPlaylistFragment) variable);
                 return true;
         }
@@ -88,7 +89,7 @@ public class FragmentMyPlaylistBinding extends android.databinding.ViewDataBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.myPlaylistFragment);
         super.requestRebind();
     }
     public com.torsarix.musico.myplaylist.MyPlaylistFragment getMyPlaylistFragment() {

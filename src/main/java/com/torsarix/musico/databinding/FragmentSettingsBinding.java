@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarix.musico.BR;
 import com.torsarix.musico.R;
 
 /**
@@ -128,7 +129,7 @@ public class FragmentSettingsBinding extends android.databinding.ViewDataBinding
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 1 :
+            case BR.SettingsFragment :
                 setSettingsFragment((com.torsarix.musico.settings.SettingsFragment) variable);
                 return true;
         }
@@ -143,7 +144,7 @@ public class FragmentSettingsBinding extends android.databinding.ViewDataBinding
             // OR keeps a pending full-rebind bit instead of replacing it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.SettingsFragment);
         super.requestRebind();
     }
     public com.torsarix.musico.settings.SettingsFragment getSettingsFragment() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarix.musico.BR;
 import com.torsarix.musico.R;
 
 /**
@@ -70,7 +71,7 @@ public class ItemChartBinding extends android.databinding.ViewDataBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 2 :
+            case BR.chart :
                 setChart((com.torsarix.musico.model.network.ChartData) variable);
                 return true;
         }
@@ -83,7 +84,7 @@ public class ItemChartBinding extends android.databinding.ViewDataBinding  {
             mDirtyFlags |= 0x1L;
         }
         // Lets observers of this binding know that variable 2 (chart) changed.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.chart);
         super.requestRebind();
     }
     public com.torsarix.musico.model.network.ChartData getChart() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarix.musico.BR;
 import com.torsarix.musico.R;
 
 /**
@@ -67,7 +68,7 @@ public class ItemMyPlaylistBinding extends android.databinding.ViewDataBinding  
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 4 :
+            case BR.myPlaylist :
                 setMyPlaylist((com.torsarix.musico.model.myplaylist.IMyPlaylistData) variable);
                 return true;
         }
@@ -80,7 +81,7 @@ public class ItemMyPlaylistBinding extends android.databinding.ViewDataBinding  
             // OR keeps any pending full-rebind request alongside the playlist change.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.myPlaylist);
         super.requestRebind();
     }
     public com.torsarix.musico.model.myplaylist.IMyPlaylistData getMyPlaylist() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.torsarix.musico.BR;
 import com.torsarix.musico.R;
 import com.torsarix.musico.manager.ImageManager;
 import com.torsarix.musico.model.network.PlaylistCoverData;
@@ -84,7 +85,7 @@ public class ItemPlaylistCoverBinding extends ViewDataBinding {
     public static ItemPlaylistCoverBinding inflate(LayoutInflater inflater, ViewGroup root,
             boolean attachToRoot,
             DataBindingComponent component) {
-        return (ItemPlaylistCoverBinding) DataBindingUtil
+        return DataBindingUtil
                 .inflate(inflater, R.layout.item_playlist_cover, root, attachToRoot, component);
     }
 
@@ -108,7 +109,7 @@ public class ItemPlaylistCoverBinding extends ViewDataBinding {
         switch (variableId) {
             // 3 is the id of the cover variable. It must match the id passed to
             // notifyPropertyChanged in setCover.
-            case 3:
+            case BR.cover:
                 setCover((PlaylistCoverData) variable);
                 break;
             default:
@@ -123,7 +124,7 @@ public class ItemPlaylistCoverBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.cover);
         super.requestRebind();
     }
 
