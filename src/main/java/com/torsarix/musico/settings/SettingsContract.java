@@ -10,7 +10,7 @@ public class SettingsContract {
      * View side of the settings screen; the presenter sets the timer and alarm labels through
      * these calls.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface SettingsView extends BaseView<Presenter> {
         void turnOnTimer(boolean isOn);
 
         void turnOnAlarm(boolean isOn);

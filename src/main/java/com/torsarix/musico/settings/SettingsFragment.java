@@ -18,10 +18,11 @@ import com.torsarix.musico.ui.activity.AppInfoActivity;
 import com.torsarix.musico.ui.activity.TimerActivity;
 import com.torsarix.musico.ui.activity.WebViewActivity;
 import com.torsarix.musico.utils.AppConfiguration;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.MusicoLog;
 import com.torsarix.musico.utils.ToastUtils;
 
-public class SettingsFragment extends BaseFragment implements SettingsContract.View2 {
+public class SettingsFragment extends BaseFragment implements SettingsContract.SettingsView {
     private static final String TAG = "Musico - SettingsFragment";
 
     /**
@@ -145,8 +146,9 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
      */
     public void changeServerMode(View view) {
         int currentMode = AppConfiguration.getServerMode(getContext());
-        int nextMode = currentMode == 0 ? 1 : 0;
-        String modeName = nextMode == 0 ? "DEV" : "PRD";
+        int nextMode = currentMode == Constants.Configurations.DEV_SERVER_MODE
+                ? Constants.Configurations.PRD_SERVER_MODE : Constants.Configurations.DEV_SERVER_MODE;
+        String modeName = nextMode == Constants.Configurations.DEV_SERVER_MODE ? "DEV" : "PRD";
         binding.settingsServerInfoModeTxt.setText(modeName);
         AppConfiguration.setServerMode(getContext(), nextMode);
 

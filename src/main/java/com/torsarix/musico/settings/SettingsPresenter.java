@@ -18,11 +18,11 @@ import com.torsarix.musico.utils.MusicoLog;
 public class SettingsPresenter implements SettingsContract.Presenter {
     private static final String TAG = "Musico - SettingsPresenter";
 
-    private final SettingsContract.View2 view;
+    private final SettingsContract.SettingsView view;
     private MusicoTimerManager.ITimerResult timerListener;
     private MusicoAlarmManager.IAlarmListener alarmListener;
 
-    public SettingsPresenter(@NonNull SettingsContract.View2 view) {
+    public SettingsPresenter(@NonNull SettingsContract.SettingsView view) {
         this.view = view;
         this.view.setPresenter(this);
     }
