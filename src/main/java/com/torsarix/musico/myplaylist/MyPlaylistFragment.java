@@ -24,7 +24,7 @@ import com.torsarix.musico.utils.ToastUtils;
 import java.util.ArrayList;
 
 public class MyPlaylistFragment extends BaseFragment implements MyPlaylistContract.ViewContract {
-    private final int initialCode = 0;
+    private final int newPlaylistRequestCode = 0;
     private MyPlaylistContract.PresenterContract presenter;
     private FragmentMyPlaylistBinding binding;
     private ArrayList<IMyPlaylistData> playlists;
@@ -129,8 +129,8 @@ public class MyPlaylistFragment extends BaseFragment implements MyPlaylistContra
      * 새로운 플레이리스트 추가 클릭
      */
     public void clickNewPlaylist(View view) {
-        // The View parameter matches a click listener signature. initialCode (0) is used as the
-        // request code.
-        NewPlaylistActivity.startActivityForResult(getActivity(), initialCode);
+        // The View parameter matches a click listener signature. newPlaylistRequestCode (0) is used
+        // as the request code.
+        NewPlaylistActivity.startActivityForResult(getActivity(), newPlaylistRequestCode);
     }
 }

@@ -141,7 +141,7 @@ public class NewPlaylistActivity extends BaseActivity {
                             (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(binding.newPlaylistTitleTxt.getWindowToken(), 0);
 
-                    createPlaylist2();
+                    createPlaylist();
 
                     handled = true;
                 }
@@ -171,7 +171,7 @@ public class NewPlaylistActivity extends BaseActivity {
 
                     case R.id.new_playlist_confirm_btn:
 
-                        createPlaylist2();
+                        createPlaylist();
                         break;
                 }
             }
@@ -252,7 +252,7 @@ public class NewPlaylistActivity extends BaseActivity {
      * Each validation failure shows its own toast. errorNoAdapter, meaning the covers have not
      * loaded yet, shows no message and saves nothing.
      */
-    private void createPlaylist2() {
+    private void createPlaylist() {
 
         int result = validateInput();
 
