@@ -108,7 +108,7 @@ public class TracksView extends RelativeLayout {
         View tracksView = LayoutInflater.from(layoutContext).inflate(R.layout.view_tracks, this);
         // The inflate above attaches the layout to this view, so calling init again adds a second
         // copy of it.
-        tracksRecyclerView = (RecyclerView)tracksView.findViewById(R.id.tracks_view);
+        tracksRecyclerView = tracksView.findViewById(R.id.tracks_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(layoutContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tracksRecyclerView.setLayoutManager(linearLayoutManager);

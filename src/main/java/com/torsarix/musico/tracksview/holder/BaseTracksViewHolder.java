@@ -27,10 +27,10 @@ public class BaseTracksViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         mContext = context;
-        thumbnailImg = (ImageView) view.findViewById(R.id.track_thumbnail_img);
-        titleTxt = (TextView) view.findViewById(R.id.track_title_txt);
-        userTxt = (TextView) view.findViewById(R.id.track_user_txt);
-        durationTxt = (TextView) view.findViewById(R.id.track_duration_txt);
-        menuBtn = (ImageButton) view.findViewById(R.id.track_menu_btn);
+        thumbnailImg = view.findViewById(R.id.track_thumbnail_img);
+        titleTxt = view.findViewById(R.id.track_title_txt);
+        userTxt = view.findViewById(R.id.track_user_txt);
+        durationTxt = view.findViewById(R.id.track_duration_txt);
+        menuBtn = view.findViewById(R.id.track_menu_btn);
     }
 }

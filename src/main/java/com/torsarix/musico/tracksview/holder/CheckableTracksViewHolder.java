@@ -17,7 +17,7 @@ public class CheckableTracksViewHolder extends BaseTracksViewHolder {
     public CheckableTracksViewHolder(Context context, View view) {
         super(context, view);
 
-        checkBgImg = (ImageView) view.findViewById(R.id.track_check_bg_img);
-        checkImg = (ImageView) view.findViewById(R.id.track_check_img);
+        checkBgImg = view.findViewById(R.id.track_check_bg_img);
+        checkImg = view.findViewById(R.id.track_check_img);
     }
 }

@@ -18,6 +18,6 @@ public class EqualizerTracksViewHolder extends MovableTracksViewHolder {
     public EqualizerTracksViewHolder (Context context, View view, TracksView.IMoveListener listener) {
         super(context, view, listener);
 
-        equalizerImg = (ImageView) view.findViewById(R.id.track_equalizer_img);
+        equalizerImg = view.findViewById(R.id.track_equalizer_img);
     }
 }
