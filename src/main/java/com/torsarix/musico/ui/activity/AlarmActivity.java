@@ -82,15 +82,15 @@ public class AlarmActivity extends BaseActivity {
     }
 
     private void initViews() {
-        closeBtn = (ImageButton) this.findViewById(R.id.alarm_close_btn);
+        closeBtn = this.findViewById(R.id.alarm_close_btn);
         onOffWrapper = this.findViewById(R.id.alarm_on_off_wrapper);
-        onOffStatusTxt = (TextView) this.findViewById(R.id.alarm_on_off_status);
+        onOffStatusTxt = this.findViewById(R.id.alarm_on_off_status);
 
-        contentLayer = (LinearLayout) this.findViewById(R.id.alarm_content_layer);
-        alarmPickerView = (AlarmPickerView) this.findViewById(R.id.alarm_picker_view);
-        saveBtn = (TextView) this.findViewById(R.id.alarm_save_button);
+        contentLayer = this.findViewById(R.id.alarm_content_layer);
+        alarmPickerView = this.findViewById(R.id.alarm_picker_view);
+        saveBtn = this.findViewById(R.id.alarm_save_button);
 
-        emptyView = (StateView) this.findViewById(R.id.alarm_empty_view);
+        emptyView = this.findViewById(R.id.alarm_empty_view);
         emptyView.init(R.drawable.img_no_result, R.string.alarm_no_data);
 
         setClickListeners();

@@ -54,11 +54,11 @@ public class AppInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        versionTxt = (TextView) this.findViewById(R.id.info_version_txt);
+        versionTxt = this.findViewById(R.id.info_version_txt);
 
         // The close button uses the id new_playlist_close_btn, and the click switch must use the
         // same id.
-        closeBtn = (ImageButton) this.findViewById(R.id.new_playlist_close_btn);
+        closeBtn = this.findViewById(R.id.new_playlist_close_btn);
 
         versionTxt.setText("Version " + version);
 

@@ -20,6 +20,7 @@ import com.torsarix.musico.manager.ImageManager;
 import com.torsarix.musico.model.myplaylist.MyLocalPlaylistData;
 import com.torsarix.musico.model.track.TrackData;
 import com.torsarix.musico.ui.view.ChartTracksView;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.MessageUtils;
 import com.torsarix.musico.utils.MusicoLog;
 import com.torsarix.musico.utils.ToastUtils;
@@ -49,21 +50,21 @@ public class DetailMyLocalPlaylistActivity extends BaseCollapsingToolbarActivity
         super.onCreate(savedInstanceState);
         MusicoLog.i(TAG, "onCreate()");
 
-        initBackButton();
+        requestPermission();
     }
 
     /**
      * Loads tracks at once if read permission is already granted. Otherwise it asks, and loading
      * continues in onRequestPermissionsResult.
      */
-    private void initBackButton() {
+    private void requestPermission() {
         MusicoLog.d(TAG, "requestPermission()");
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadTracks();
         } else {
-            // Request code 100 must match the case handled in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+            // The request code must match the case handled in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.ActivityRequestCode.REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -72,7 +73,7 @@ public class DetailMyLocalPlaylistActivity extends BaseCollapsingToolbarActivity
         MusicoLog.i(TAG, "onRequestPermissionsResult(). requestCode : " + requestCode + ", permissions : " + permissions + ", grantResults : " + grantResults);
 
         switch (requestCode) {
-            case 100: {
+            case Constants.ActivityRequestCode.REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty grantResults array, as when the request is interrupted, is treated as a
                 // denial: show a long toast and close the screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -82,7 +83,7 @@ public class DetailMyLocalPlaylistActivity extends BaseCollapsingToolbarActivity
                     finish();
                 }
             }
-            // This break ends case 100. Without it, the default branch would also pass the result
+            // This break ends that case. Without it, the default branch would also pass the result
             // to super.
             break;
             default: {

@@ -110,8 +110,8 @@ public class DetailMyPlaylistActivity extends BaseCollapsingToolbarActivity impl
     mMoreBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // initBackButton opens the more-options popup menu anchored to this button.
-        initBackButton();
+        // showMoreMenu opens the more-options popup menu anchored to this button.
+        showMoreMenu();
       }
     });
 
@@ -143,7 +143,7 @@ public class DetailMyPlaylistActivity extends BaseCollapsingToolbarActivity impl
     }));
   }
 
-  private void initBackButton() {
+  private void showMoreMenu() {
     final PopupMenu popupMenu = new PopupMenu(this, mMoreBtn);
     popupMenu.inflate(R.menu.menu_detail_my_playlist);
     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

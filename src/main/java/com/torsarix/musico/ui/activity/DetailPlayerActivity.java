@@ -18,6 +18,7 @@ import com.torsarix.musico.base.BaseActivity;
 import com.torsarix.musico.holder.PlayerServiceHolder;
 import com.torsarix.musico.interfaces.player.IPlayerListener;
 import com.torsarix.musico.manager.ImageManager;
+import com.torsarix.musico.manager.PlayerManager;
 import com.torsarix.musico.model.track.TrackData;
 import com.torsarix.musico.service.PlayerService;
 import com.torsarix.musico.ui.view.DetailPlayerBaseView;
@@ -44,7 +45,7 @@ public class DetailPlayerActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra gives 0, which is DetailPlayerType.TRACK.
-            playerType = intent.getIntExtra("detailPlayerType", 0);
+            playerType = intent.getIntExtra("detailPlayerType", DetailPlayerType.TRACK);
         }
 
         setContentView(R.layout.activity_detail_player);
@@ -87,7 +88,7 @@ public class DetailPlayerActivity extends BaseActivity {
         if (playerService != null) {
             // observer 재등록
             playerService.addObserver(playerListener);
-            renderPlayerView2(playerService.getCurrentTrack());
+            renderPlayerView(playerService.getCurrentTrack());
         }
     }
 
@@ -176,28 +177,28 @@ public class DetailPlayerActivity extends BaseActivity {
      * onResume renders a second time.
      */
     private void initViews() {
-        detailContainer = (LinearLayout) findViewById(R.id.detail_player_switching_container);
-        backgroundView = (View) findViewById(R.id.detail_player_bg_img); // 배경
-        goneButton = (ImageButton) findViewById(R.id.detail_player_below_bar_gone_btn);
-        backButton = (ImageButton) findViewById(R.id.detail_player_above_bar_back_btn); // 뒤로
-        replayButton = (ImageButton) findViewById(R.id.detail_player_above_bar_replay_btn); // 반복
-        shuffleButton = (ImageButton) findViewById(R.id.detail_player_above_bar_shuffle_btn); // 셔플
-        switchingButton = (ImageButton) findViewById(R.id.detail_player_below_bar_switching_btn); // 타입 변경
-        seekBar = (SeekBar) findViewById(R.id.detail_player_below_bar_seek_bar); // 시크바
+        detailContainer = findViewById(R.id.detail_player_switching_container);
+        backgroundView = findViewById(R.id.detail_player_bg_img); // 배경
+        goneButton = findViewById(R.id.detail_player_below_bar_gone_btn);
+        backButton = findViewById(R.id.detail_player_above_bar_back_btn); // 뒤로
+        replayButton = findViewById(R.id.detail_player_above_bar_replay_btn); // 반복
+        shuffleButton = findViewById(R.id.detail_player_above_bar_shuffle_btn); // 셔플
+        switchingButton = findViewById(R.id.detail_player_below_bar_switching_btn); // 타입 변경
+        seekBar = findViewById(R.id.detail_player_below_bar_seek_bar); // 시크바
         // Clears the SeekBar's default padding so its track reaches the edges of the view.
         seekBar.setPadding(0, 0, 0, 0);
-        previousButton = (ImageButton) findViewById(R.id.detail_player_below_bar_pre_btn); // 이전곡
-        playButton = (ImageButton) findViewById(R.id.detail_player_below_bar_play_btn); // 재생 및 일시정지
-        nextButton = (ImageButton) findViewById(R.id.detail_player_below_bar_next_btn); // 다음곡
-        trackIndexText = (TextView) findViewById(R.id.detail_player_below_bar_track_index_txt); // 리스트 인덱스
+        previousButton = findViewById(R.id.detail_player_below_bar_pre_btn); // 이전곡
+        playButton = findViewById(R.id.detail_player_below_bar_play_btn); // 재생 및 일시정지
+        nextButton = findViewById(R.id.detail_player_below_bar_next_btn); // 다음곡
+        trackIndexText = findViewById(R.id.detail_player_below_bar_track_index_txt); // 리스트 인덱스
 
         initClickListeners();
-        setView2(playerType);
+        setView(playerType);
 
         PlayerService playerService = PlayerServiceHolder.getInstance().getPlayerService();
         if (playerService != null) {
             // 화면 뷰 초기화
-            renderPlayerView2(playerService.getCurrentTrack());
+            renderPlayerView(playerService.getCurrentTrack());
         }
     }
 
@@ -223,8 +224,8 @@ public class DetailPlayerActivity extends BaseActivity {
                         toggleRepeatMode();
                         break;
                     case R.id.detail_player_below_bar_switching_btn : // 타입 전환
-                        // Passes the type currently shown; switchView2 flips it.
-                        switchView2(playerType);
+                        // Passes the type currently shown; switchView flips it.
+                        switchView(playerType);
                         break;
                     case R.id.detail_player_below_bar_pre_btn : // 이전곡
                         playPreviousTrack();
@@ -260,7 +261,7 @@ public class DetailPlayerActivity extends BaseActivity {
 
             @Override
             public void onTrackChanged(int index, TrackData newData) {
-                renderPlayerView2(newData);
+                renderPlayerView(newData);
             }
 
             @Override
@@ -332,13 +333,13 @@ public class DetailPlayerActivity extends BaseActivity {
      *
      * @param previousType 현재 뷰에 보여지는 플레이어 타입
      */
-    private void switchView2(int previousType) {
+    private void switchView(int previousType) {
         MusicoLog.d("Musico - DetailPlayerActivity", "switchView(). previousType : " + previousType);
 
         // 이전 타입에 따라, 다음 타입으로 변경한다.
         playerType = getNextViewType(previousType);
         MusicoLog.d("Musico - DetailPlayerActivity", "currentType : " + playerType);
-        setView2(playerType);
+        setView(playerType);
     }
 
     /**
@@ -346,7 +347,7 @@ public class DetailPlayerActivity extends BaseActivity {
      *
      * @param type 세팅할 플레이어 타입
      */
-    private synchronized void setView2(int type) {
+    private synchronized void setView(int type) {
         MusicoLog.d("Musico - DetailPlayerActivity", "setView(). type : " + playerType);
 
         // 스위칭 버튼 세팅
@@ -433,19 +434,19 @@ public class DetailPlayerActivity extends BaseActivity {
             case DetailPlayerType.TRACK: {
                 switchingButton.setBackgroundColor(Color.TRANSPARENT);
                 switchingButton.setImageResource(R.drawable.ic_list_w_24);
-                setBackground2();
+                setBackground();
                 break;
             }
 
             case DetailPlayerType.LIST: {
-                setThumbnail2();
+                setThumbnail();
                 break;
             }
 
             default :
                 switchingButton.setBackgroundColor(Color.TRANSPARENT);
                 switchingButton.setImageResource(R.drawable.ic_list_w_24);
-                setBackground2();
+                setBackground();
                 break;
         }
     }
@@ -490,7 +491,7 @@ public class DetailPlayerActivity extends BaseActivity {
     /**
      * 플레이어 뷰를 업데이트 함
      */
-    private void renderPlayerView2(TrackData playingTrackData) {
+    private void renderPlayerView(TrackData playingTrackData) {
         MusicoLog.d("Musico - DetailPlayerActivity", "renderPlayerView()");
 
         PlayerService playerService = PlayerServiceHolder.getInstance().getPlayerService();
@@ -541,15 +542,15 @@ public class DetailPlayerActivity extends BaseActivity {
         MusicoLog.d("Musico - DetailPlayerActivity", "setRepeatModeButton(). " + repeatMode);
 
         switch (repeatMode) {
-            case 0 :
+            case PlayerManager.RepeatMode.NO_REPEAT_TRACKS :
                 // 1. none or all off
                 replayButton.setImageResource(R.drawable.ic_replay_w_24_normal);
                 break;
-            case 1 :
+            case PlayerManager.RepeatMode.REPEAT_ALL_TRACKS :
                 // 2. all on ->
                 replayButton.setImageResource(R.drawable.ic_replay_o_24_activated);
                 break;
-            case 2 :
+            case PlayerManager.RepeatMode.REPEAT_ONE_TRACK :
                 // 3. replay one
                 replayButton.setImageResource(R.drawable.ic_replay1_o_24_activated);
                 break;
@@ -568,10 +569,10 @@ public class DetailPlayerActivity extends BaseActivity {
         MusicoLog.d("Musico - DetailPlayerActivity", "setShuffleModeButton(). " + shuffleMode);
 
         switch (shuffleMode) {
-            case 0 :
+            case PlayerManager.ShuffleMode.SHUFFLE_OFF :
                 shuffleButton.setImageResource(R.drawable.ic_shuffle_w_24_normal);
                 break;
-            case 1 :
+            case PlayerManager.ShuffleMode.SHUFFLE_ON :
                 shuffleButton.setImageResource(R.drawable.ic_shuffle_o_24_activated);
                 break;
             default:
@@ -583,7 +584,7 @@ public class DetailPlayerActivity extends BaseActivity {
     /**
      * 현재 reading 곡의 앨범커버 가져오기
      */
-    private void setThumbnail2() {
+    private void setThumbnail() {
         MusicoLog.d("Musico - DetailPlayerActivity", "setThumbnail()");
 
         PlayerService playerService = PlayerServiceHolder.getInstance().getPlayerService();
@@ -610,7 +611,7 @@ public class DetailPlayerActivity extends BaseActivity {
     /**
      * 현재 reading 곡의 앨범커버 가져오기
      */
-    private void setBackground2() {
+    private void setBackground() {
         MusicoLog.d("Musico - DetailPlayerActivity", "setBackground()");
 
         PlayerService playerService = PlayerServiceHolder.getInstance().getPlayerService();

@@ -94,12 +94,12 @@ public class DetailSearchActivity extends BaseActivity {
      * Init views
      */
     private void initViews() {
-        backButton = (ImageButton) findViewById(R.id.detail_search_back_btn);
-        queryInput = (EditText) findViewById(R.id.detail_search_query_txt);
-        deleteButton = (ImageButton) findViewById(R.id.detail_search_delete_btn);
-        tabLayout = (TabLayout) findViewById(R.id.detail_search_tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.detail_search_view_pager);
-        miniPlayerView = (MiniPlayerView) findViewById(R.id.detail_search_mini_player_view);
+        backButton = findViewById(R.id.detail_search_back_btn);
+        queryInput = findViewById(R.id.detail_search_query_txt);
+        deleteButton = findViewById(R.id.detail_search_delete_btn);
+        tabLayout = findViewById(R.id.detail_search_tab_layout);
+        viewPager = findViewById(R.id.detail_search_view_pager);
+        miniPlayerView = findViewById(R.id.detail_search_mini_player_view);
 
         // The adapter must be set before setupWithViewPager below, because the tabs take their
         // titles from it.
@@ -164,9 +164,9 @@ public class DetailSearchActivity extends BaseActivity {
 
         initClickListeners();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void initPager() {

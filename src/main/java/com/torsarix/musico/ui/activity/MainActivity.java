@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The pager adapter tags each tab's fragment with the pager's id and the tab's position.
-        ((Fragment)(getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem()))).onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
     /*****************************************************
@@ -140,9 +140,9 @@ public class MainActivity extends BaseActivity {
         //-----------------------------------------------
         // Find views
         //-----------------------------------------------
-        miniPlayerView = (MiniPlayerView)findViewById(R.id.main_mini_player_view);
-        tabLayout = (TabLayout)findViewById(R.id.main_tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.main_view_pager);
+        miniPlayerView = findViewById(R.id.main_mini_player_view);
+        tabLayout = findViewById(R.id.main_tab_layout);
+        viewPager = findViewById(R.id.main_view_pager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabCount);
 
         //-----------------------------------------------

@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity {
         int status = SharedPreferenceUtils.getWalkThroughStatus(this);
         // Only -1000 leads to the walk-through; WalkThroughActivity stores 1 (skip) or 2 (done).
         // targetActivity is not passed along on the walk-through path.
-        if(status == -1000) {
+        if(status == SharedPreferenceUtils.FAILED_INT_VALUE) {
             goWalkThroughActivity(delayTime);
         }else {
             goLandingActivity(targetActivity, delayTime);

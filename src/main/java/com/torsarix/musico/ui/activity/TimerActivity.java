@@ -97,9 +97,9 @@ public class TimerActivity extends BaseActivity {
      *
      ********************************************************/
     private void initViews() {
-        closeButton = (ImageButton)findViewById(R.id.timer_close_btn);
-        timerPickerView = (TimerPickerView)findViewById(R.id.timer_picker_view);
-        startCancelButton = (TextView)findViewById(R.id.timer_start_cancel_button);
+        closeButton = findViewById(R.id.timer_close_btn);
+        timerPickerView = findViewById(R.id.timer_picker_view);
+        startCancelButton = findViewById(R.id.timer_start_cancel_button);
 
         initClickListeners();
     }

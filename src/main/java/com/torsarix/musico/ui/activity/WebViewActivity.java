@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torsarix.musico.R;
 import com.torsarix.musico.base.BaseActivity;
 import com.torsarix.musico.utils.AppConfiguration;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.ContextHolder;
 import com.torsarix.musico.utils.MusicoLog;
 
@@ -57,16 +58,16 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private void loadWebView() {
-		webView = (WebView)findViewById(R.id.webview_view);
-		closeButton = (ImageButton)findViewById(R.id.webview_close_btn);
-		titleTxt = (TextView)findViewById(R.id.webview_title_txt);
+		webView = findViewById(R.id.webview_view);
+		closeButton = findViewById(R.id.webview_close_btn);
+		titleTxt = findViewById(R.id.webview_title_txt);
 
 		webView.getSettings().setJavaScriptEnabled(true);
-		String currentServerMode;
-		int nServerMode = AppConfiguration.getServerMode(ContextHolder.getContext());
-		if(nServerMode == 0)currentServerMode = "http://dev-api.example:10010/";
+		String baseUrl;
+		int serverMode = AppConfiguration.getServerMode(ContextHolder.getContext());
+		if(serverMode == Constants.Configurations.DEV_SERVER_MODE)baseUrl = "http://dev-api.example:10010/";
 		else
-			currentServerMode = "http://api.example:8080/";
+			baseUrl = "http://api.example:8080/";
 		String url = "";
 
 		if(webViewType == TYPE_NOTICE) {
@@ -81,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
 			url = "privacypolicy/privacypolicy.html";
 		}
 
-		webView.loadUrl(currentServerMode + url);
+		webView.loadUrl(baseUrl + url);
 		webView.setWebViewClient(new UrlLoadWebViewClient());
 		setupCloseButton();
 	}
