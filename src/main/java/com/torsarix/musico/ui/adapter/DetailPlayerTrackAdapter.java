@@ -47,8 +47,8 @@ public class DetailPlayerTrackAdapter extends PagerAdapter {
 		MusicoLog.d("Musico - DetailPlayerTrackAdapter", "instantiateItem(). position : " + position);
 
 		View view = ((LayoutInflater)container.getContext().getSystemService(context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_detail_player_track, null);
-		shadowImg = (ImageView) view.findViewById(R.id.detail_player_shadow_img);
-		thumbnailImg = (ImageView) view.findViewById(R.id.detail_player_track_thumbnail_img);
+		shadowImg = view.findViewById(R.id.detail_player_shadow_img);
+		thumbnailImg = view.findViewById(R.id.detail_player_track_thumbnail_img);
 
 		int screenWidth = DisplayUtils.getDisplayWidthPixels(container.getContext());
 		int width = screenWidth - DisplayUtils.convertDpToPx(80) * 2;
@@ -60,7 +60,7 @@ public class DetailPlayerTrackAdapter extends PagerAdapter {
 		shadowParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		shadowImg.setLayoutParams(shadowParams);
 		thumbnailImg.setLayoutParams(params);
-		updateView2(position);
+		updateView(position);
 		container.addView(view, 0);
 		return view;
 	}
@@ -76,7 +76,7 @@ public class DetailPlayerTrackAdapter extends PagerAdapter {
 		return POSITION_NONE;
 	}
 
-	private void updateView2(int position) {
+	private void updateView(int position) {
 		MusicoLog.d("Musico - DetailPlayerTrackAdapter", "updateView(). position : " + position);
 		// The page built last is held, so a later failed load still reaches this page's image.
 		final ImageView thumbnailImg = this.thumbnailImg;

@@ -23,7 +23,7 @@ public class MusicoDialogAdapter extends RecyclerView.Adapter<MusicoDialogAdapte
 
         public ViewHolder(View v) {
             super(v);
-            mDialogItemTxt = (TextView) v.findViewById(R.id.musico_dialog_title_txt);
+            mDialogItemTxt = v.findViewById(R.id.musico_dialog_title_txt);
         }
     }
 

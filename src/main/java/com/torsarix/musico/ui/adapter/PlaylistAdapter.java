@@ -31,9 +31,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            thumbnailImg = (ImageView)itemView.findViewById(R.id.playlist_thumbnail_img);
-            titleTxt = (TextView) itemView.findViewById(R.id.playlist_title_txt);
-            countTxt = (TextView) itemView.findViewById(R.id.playlist_count_txt);
+            thumbnailImg = itemView.findViewById(R.id.playlist_thumbnail_img);
+            titleTxt = itemView.findViewById(R.id.playlist_title_txt);
+            countTxt = itemView.findViewById(R.id.playlist_count_txt);
         }
     }
 

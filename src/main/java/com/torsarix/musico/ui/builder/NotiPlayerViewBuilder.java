@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.torsarix.musico.R;
 import com.torsarix.musico.manager.ImageManager;
 import com.torsarix.musico.model.track.TrackData;
+import com.torsarix.musico.utils.Constants;
 import com.torsarix.musico.utils.MusicoLog;
 import com.torsarix.musico.utils.UIUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -172,7 +173,7 @@ public class NotiPlayerViewBuilder {
         MusicoLog.d("Musico - NotiPlayerViewBuilder", "update()");
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(100001, notificationBuilder.build());
+            notificationManager.notify(Constants.NotificationId.PLAYER_CONTROLLER_NOTI, notificationBuilder.build());
         } catch (NullPointerException e) {
             MusicoLog.e("Musico - NotiPlayerViewBuilder", "NullPointerException. " + e.toString());
         } catch (IllegalStateException e) {
@@ -191,7 +192,7 @@ public class NotiPlayerViewBuilder {
             public void run() {
                 try {
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.cancel(100001);
+                    notificationManager.cancel(Constants.NotificationId.PLAYER_CONTROLLER_NOTI);
                 } catch (Exception e) {
                     MusicoLog.e("Musico - NotiPlayerViewBuilder", "Exception(). " + e.toString());
                 }
@@ -201,9 +202,9 @@ public class NotiPlayerViewBuilder {
     }
 
     // broadcast intent for notification clicks
-    private PendingIntent createEventHandlerIntent(Context context, int requestCode, String br) {
-        MusicoLog.d("Musico - NotiPlayerViewBuilder", "createEventHandlerIntent. br : " + br);
-        Intent intent = new Intent(br);
+    private PendingIntent createEventHandlerIntent(Context context, int requestCode, String action) {
+        MusicoLog.d("Musico - NotiPlayerViewBuilder", "createEventHandlerIntent. action : " + action);
+        Intent intent = new Intent(action);
         return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -42,7 +42,7 @@ public class SwitchButton extends LinearLayout {
         inflate(getContext(), R.layout.button_switch, this);
 
         // bind views
-        nameText = (TextView) findViewById(R.id.button_switch_name);
+        nameText = findViewById(R.id.button_switch_name);
 
         // clickListener
         this.setOnClickListener(new OnClickListener() {

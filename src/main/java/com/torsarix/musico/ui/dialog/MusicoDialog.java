@@ -58,8 +58,8 @@ public class MusicoDialog extends AlertDialog {
         // Each item is 48 dp, and the height is capped at a third of the display. Example: 15
         // items at density 3 give 2160 px, and on a 1920 px screen the cap is 640 px. Below the
         // cap the height stays WRAP_CONTENT.
-        int itemHeight = items.size() * DisplayUtils.convertDpToPx(48);         // 48 dp 의 개수만큼 높이 지정.
-        if (itemHeight > (DisplayUtils.getDisplayHeightPixels(context) / 3)) {
+        int listHeight = items.size() * DisplayUtils.convertDpToPx(48);         // 48 dp 의 개수만큼 높이 지정.
+        if (listHeight > (DisplayUtils.getDisplayHeightPixels(context) / 3)) {
             wmlp.height = DisplayUtils.getDisplayHeightPixels(context) / 3;
         }
         window.setAttributes(wmlp);
@@ -68,7 +68,7 @@ public class MusicoDialog extends AlertDialog {
         LinearLayout wrapper = (LinearLayout) inflater.inflate(R.layout.dialog_musico, null);
 
         // initLayout
-        recyclerView = (RecyclerView) wrapper.findViewById(R.id.musico_dialog_view);
+        recyclerView = wrapper.findViewById(R.id.musico_dialog_view);
 
         setupRecycler();
 

@@ -43,14 +43,14 @@ public class SearchFragment extends BaseFragment {
     ////////////////////////////////////////
 
     private void bindViews(View view) {
-        wrapper = (LinearLayout) view.findViewById(R.id.search_wrapper);
+        wrapper = view.findViewById(R.id.search_wrapper);
 
         setupClickListener();
 
         // ad
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
+        NativeExpressAdView adView = view.findViewById(R.id.adView);
         adView.loadAd(adRequest);
     }
 

@@ -53,9 +53,9 @@ public class SearchPlaylistFragment extends Fragment {
     ////////////////////////////////////
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.search_playlist_recycler_view);
+        recyclerView = view.findViewById(R.id.search_playlist_recycler_view);
 
-        stateView = (StateView) view.findViewById(R.id.state_view);
+        stateView = view.findViewById(R.id.state_view);
 
         // init recycler
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

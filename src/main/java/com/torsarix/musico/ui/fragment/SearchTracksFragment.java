@@ -52,8 +52,8 @@ public class SearchTracksFragment extends Fragment {
     ///////////////////////////////////
 
     private void bindViews(View view) {
-        tracksWrapper = (RelativeLayout) view.findViewById(R.id.search_tracks_wrapper);
-        stateView = (StateView) view.findViewById(R.id.state_view);
+        tracksWrapper = view.findViewById(R.id.search_tracks_wrapper);
+        stateView = view.findViewById(R.id.state_view);
     }
 
     ///////////////////////////////////

@@ -244,14 +244,14 @@ public class TracksViewMenuHelper {
 				// The dialog is closed before handling the choice, but its items stay readable;
 				// position indexes the list passed in.
 				dialog.dismiss();
-				MusicoDialogData data = (MusicoDialogData) dialog.getItems().get(position);
+				MusicoDialogData data = dialog.getItems().get(position);
 				// An entry of type CURRENT_PLAYLIST goes to the player's list; any other entry is
 				// treated as a stored playlist and is addressed by its id.
 				if (data.getType() == MusicoDialogData.TYPE.CURRENT_PLAYLIST) {
 					saveTracksToCurrentPlaylist();
 				}
 				else {
-					saveTracksToMyPlaylist(((MusicoDialogData) dialog.getItems().get(position)).getPlaylistId());
+					saveTracksToMyPlaylist(dialog.getItems().get(position).getPlaylistId());
 				}
 			}
 		});
@@ -270,12 +270,12 @@ public class TracksViewMenuHelper {
 			@Override
 			public void onClick(int position, int id) {
 				dialog.dismiss();
-				MusicoDialogData data = (MusicoDialogData) dialog.getItems().get(position);
+				MusicoDialogData data = dialog.getItems().get(position);
 				if (data.getType() == MusicoDialogData.TYPE.CURRENT_PLAYLIST) {
 					saveTrackToCurrentPlaylist(trackPosition);
 				}
 				else {
-					saveTrackToMyPlaylist(((MusicoDialogData) dialog.getItems().get(position)).getPlaylistId(), trackPosition);
+					saveTrackToMyPlaylist(dialog.getItems().get(position).getPlaylistId(), trackPosition);
 				}
 			}
 		});

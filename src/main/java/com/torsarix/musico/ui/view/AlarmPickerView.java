@@ -104,25 +104,25 @@ public class AlarmPickerView extends LinearLayout {
                         toggleAmPm();
                         break;
                     case R.id.alarm_sun_button:
-                        toggleRepeatDay(0, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.SUNDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_mon_button:
-                        toggleRepeatDay(1, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.MONDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_tues_button:
-                        toggleRepeatDay(2, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.TUESDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_wends_button:
-                        toggleRepeatDay(3, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.WEDNESDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_thurs_button:
-                        toggleRepeatDay(4, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.THURSDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_fri_button:
-                        toggleRepeatDay(5, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.FRIDAY, (SwitchButton)view);
                         break;
                     case R.id.alarm_satur_button:
-                        toggleRepeatDay(6, (SwitchButton)view);
+                        toggleRepeatDay(AlarmData.SATURDAY, (SwitchButton)view);
                         break;
                 }
             }
@@ -146,7 +146,7 @@ public class AlarmPickerView extends LinearLayout {
 
     private void toggleRepeatDay(int day, SwitchButton button) {
         // Indexes outside 0..6 are ignored rather than indexing repeatOnDateArr.
-        if(day < 0 || day > 6)
+        if(day < AlarmData.SUNDAY || day > AlarmData.SATURDAY)
             return;
 
         // The array is flipped first, so the button always shows the stored state.
@@ -193,13 +193,13 @@ public class AlarmPickerView extends LinearLayout {
             setAmPm(alarm.isAm);
             hoursPicker.setValue(alarm.hours);
             minutesPicker.setValue(alarm.minutes);
-            sundayButton.turnOn(alarmData.repeatOnDateArr[0]);
-            mondayButton.turnOn(alarmData.repeatOnDateArr[1]);
-            tuesdayButton.turnOn(alarmData.repeatOnDateArr[2]);
-            wednesdayButton.turnOn(alarmData.repeatOnDateArr[3]);
-            thursdayButton.turnOn(alarmData.repeatOnDateArr[4]);
-            fridayButton.turnOn(alarmData.repeatOnDateArr[5]);
-            saturdayButton.turnOn(alarmData.repeatOnDateArr[6]);
+            sundayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.SUNDAY]);
+            mondayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.MONDAY]);
+            tuesdayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.TUESDAY]);
+            wednesdayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.WEDNESDAY]);
+            thursdayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.THURSDAY]);
+            fridayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.FRIDAY]);
+            saturdayButton.turnOn(alarmData.repeatOnDateArr[AlarmData.SATURDAY]);
         }
     }
 }

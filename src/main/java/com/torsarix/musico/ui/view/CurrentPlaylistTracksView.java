@@ -78,16 +78,16 @@ public class CurrentPlaylistTracksView extends RelativeLayout {
     private void initView(List<TrackData> tracks){
         LayoutInflater.from(context).inflate(R.layout.view_current_playlist_tracks, this);
 
-        container = (LinearLayout)findViewById(R.id.current_playlist_tracks_container);
-        tracksView = (TracksView)findViewById(R.id.tracks_wrapper);
+        container = findViewById(R.id.current_playlist_tracks_container);
+        tracksView = findViewById(R.id.tracks_wrapper);
 
-        allPlayWrapper = (RelativeLayout)findViewById(R.id.current_playlist_tracks_all_play_wrapper);
-        allPlayImg = (ImageView)findViewById(R.id.current_playlist_tracks_all_play_img);
-        allPlayTxt = (TextView)findViewById(R.id.current_playlist_tracks_all_play_txt);
-        editTxt = (TextView)findViewById(R.id.current_playlist_tracks_edit_txt);
-        saveTxt = (TextView)findViewById(R.id.current_playlist_tracks_save_txt);
-        deleteTxt = (TextView)findViewById(R.id.current_playlist_tracks_delete_txt);
-        completeEditTxt = (TextView)findViewById(R.id.current_playlist_tracks_complete_edit_txt);
+        allPlayWrapper = findViewById(R.id.current_playlist_tracks_all_play_wrapper);
+        allPlayImg = findViewById(R.id.current_playlist_tracks_all_play_img);
+        allPlayTxt = findViewById(R.id.current_playlist_tracks_all_play_txt);
+        editTxt = findViewById(R.id.current_playlist_tracks_edit_txt);
+        saveTxt = findViewById(R.id.current_playlist_tracks_save_txt);
+        deleteTxt = findViewById(R.id.current_playlist_tracks_delete_txt);
+        completeEditTxt = findViewById(R.id.current_playlist_tracks_complete_edit_txt);
 
         // The wrapper starts hidden because the view opens in play mode. enterEditMode is what
         // shows it.
@@ -308,8 +308,8 @@ public class CurrentPlaylistTracksView extends RelativeLayout {
         tracksView.setSelectMode(TracksView.SelectMode.MULTI);
         menuHelper.setEditMode(TracksViewMenuHelper.MODE.EDIT_MODE);
 
-        int minWidth = DisplayUtils.convertDpToPx(80);
-        allPlayWrapper.getLayoutParams().width = minWidth;
+        int width = DisplayUtils.convertDpToPx(80);
+        allPlayWrapper.getLayoutParams().width = width;
         allPlayWrapper.setVisibility(VISIBLE);
         allPlayTxt.setText(R.string.select_all_track);
 

@@ -108,7 +108,7 @@ public class DetailPlayerListView extends DetailPlayerBaseView {
 
         inflate(getContext(), R.layout.view_detail_player_list, this);
 
-        container = (RelativeLayout)findViewById(R.id.detail_player_list_view);
+        container = findViewById(R.id.detail_player_list_view);
 
         createPlayerListener();
     }
@@ -143,7 +143,7 @@ public class DetailPlayerListView extends DetailPlayerBaseView {
             }
 
             @Override
-            public void onProgressChanged(int progressInMills) {
+            public void onProgressChanged(int progress) {
                 // do nothing
             }
 

@@ -100,9 +100,9 @@ public class DetailPlayerTrackView extends DetailPlayerBaseView {
         MusicoLog.d(TAG, "initView()");
         inflate(getContext(), R.layout.view_detail_player_track, this);
 
-        seekBar = (SeekBar) findViewById(R.id.detail_player_track_seek_bar);
-        seekPlayTimeText = (TextView) findViewById(R.id.detail_player_track_seek_playtime_txt);
-        seekDurationText = (TextView) findViewById(R.id.detail_player_track_seek_duration_txt);
+        seekBar = findViewById(R.id.detail_player_track_seek_bar);
+        seekPlayTimeText = findViewById(R.id.detail_player_track_seek_playtime_txt);
+        seekDurationText = findViewById(R.id.detail_player_track_seek_duration_txt);
         // The seek time labels are shown only during a drag; onStartSeek and onStopSeek toggle
         // them together with the pager.
         seekPlayTimeText.setVisibility(View.GONE);
@@ -124,13 +124,13 @@ public class DetailPlayerTrackView extends DetailPlayerBaseView {
             }
         });
 
-        playTimeText = (TextView) findViewById(R.id.detail_player_track_playtime_txt);
-        durationText = (TextView) findViewById(R.id.detail_player_track_duration_txt);
+        playTimeText = findViewById(R.id.detail_player_track_playtime_txt);
+        durationText = findViewById(R.id.detail_player_track_duration_txt);
 
-        titleText = (TextView) findViewById(R.id.detail_player_track_title_txt);
-        usernameText = (TextView) findViewById(R.id.detail_player_track_username_txt);
+        titleText = findViewById(R.id.detail_player_track_title_txt);
+        usernameText = findViewById(R.id.detail_player_track_username_txt);
 
-        viewPager = (DetailPlayerTrackViewPager) findViewById(R.id.detail_player_track_view_pager);
+        viewPager = findViewById(R.id.detail_player_track_view_pager);
         adapter = new DetailPlayerTrackAdapter(getContext());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

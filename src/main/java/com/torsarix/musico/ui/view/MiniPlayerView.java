@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,16 +57,16 @@ public class MiniPlayerView extends LinearLayout {
         MusicoLog.d(TAG, "initView()");
         inflate(getContext(), R.layout.view_mini_player, this);
 
-        seekBar = (SeekBar) findViewById(R.id.mini_player_seek_bar);
+        seekBar = findViewById(R.id.mini_player_seek_bar);
         // Clears the SeekBar's default padding.
         seekBar.setPadding(0, 0, 0, 0);
-        listButton = (ImageButton) findViewById(R.id.mini_player_list_btn);
-        wrapper = (RelativeLayout) findViewById(R.id.mini_player_wrapper);
-        titleText = (TextView) findViewById(R.id.mini_player_title_txt);
-        userText = (TextView) findViewById(R.id.mini_player_user_txt);
-        emptyText = (TextView) findViewById(R.id.mini_player_empty_txt);
-        playPauseButton = (ImageButton) findViewById(R.id.mini_player_play_pause_btn);
-        nextButton = (ImageButton) findViewById(R.id.mini_player_next_btn);
+        listButton = findViewById(R.id.mini_player_list_btn);
+        wrapper = findViewById(R.id.mini_player_wrapper);
+        titleText = findViewById(R.id.mini_player_title_txt);
+        userText = findViewById(R.id.mini_player_user_txt);
+        emptyText = findViewById(R.id.mini_player_empty_txt);
+        playPauseButton = findViewById(R.id.mini_player_play_pause_btn);
+        nextButton = findViewById(R.id.mini_player_next_btn);
 
         // The bar only displays progress: it is disabled, and the touch listener consumes every
         // event so drags never reach it.
@@ -107,14 +106,14 @@ public class MiniPlayerView extends LinearLayout {
                             return;
                         if (PlayerServiceHolder.getInstance().getPlayerService().getTrackCount() == 0)
                             return;
-                        DetailPlayerActivity.startActivity(getContext(), 1);
+                        DetailPlayerActivity.startActivity(getContext(), DetailPlayerActivity.DetailPlayerType.LIST);
                         break;
                     case R.id.mini_player_wrapper:
                         if (PlayerServiceHolder.getInstance().getPlayerService() == null)
                             return;
                         if (PlayerServiceHolder.getInstance().getPlayerService().getTrackCount() == 0)
                             return;
-                        DetailPlayerActivity.startActivity(getContext(), 0);
+                        DetailPlayerActivity.startActivity(getContext(), DetailPlayerActivity.DetailPlayerType.TRACK);
                         break;
                 }
             }

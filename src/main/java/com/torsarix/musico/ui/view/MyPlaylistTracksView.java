@@ -108,16 +108,16 @@ public class MyPlaylistTracksView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_my_playlist_tracks,
                 this);
 
-        tracksContainer = (LinearLayout) view.findViewById(R.id.my_playlist_tracks_container);
-        tracksView = (TracksView) view.findViewById(R.id.tracks_wrapper);
+        tracksContainer = view.findViewById(R.id.my_playlist_tracks_container);
+        tracksView = view.findViewById(R.id.tracks_wrapper);
 
-        allPlayWrapper = (RelativeLayout) view.findViewById(R.id.my_playlist_tracks_all_play_wrapper);
-        allPlayImg = (ImageView) view.findViewById(R.id.my_playlist_tracks_all_play_img);
-        allPlayTxt = (TextView) view.findViewById(R.id.my_playlist_tracks_all_play_txt);
-        editTxt = (TextView) view.findViewById(R.id.my_playlist_tracks_edit_txt);
-        saveTxt = (TextView) view.findViewById(R.id.my_playlist_tracks_save_txt);
-        deleteTxt = (TextView) view.findViewById(R.id.my_playlist_tracks_delete_txt);
-        completeEditTxt = (TextView) view.findViewById(R.id.my_playlist_tracks_complete_edit_txt);
+        allPlayWrapper = view.findViewById(R.id.my_playlist_tracks_all_play_wrapper);
+        allPlayImg = view.findViewById(R.id.my_playlist_tracks_all_play_img);
+        allPlayTxt = view.findViewById(R.id.my_playlist_tracks_all_play_txt);
+        editTxt = view.findViewById(R.id.my_playlist_tracks_edit_txt);
+        saveTxt = view.findViewById(R.id.my_playlist_tracks_save_txt);
+        deleteTxt = view.findViewById(R.id.my_playlist_tracks_delete_txt);
+        completeEditTxt = view.findViewById(R.id.my_playlist_tracks_complete_edit_txt);
 
         tracksView.setCommonListener(new TracksView.ICommonListener() {
             @Override

@@ -41,8 +41,8 @@ public class NumberPickerView extends LinearLayout {
         MusicoLog.d(TAG, "initView()");
 
         inflate(getContext(), R.layout.view_number_picker, this);
-        titleView = (TextView) findViewById(R.id.number_picker_title);
-        numberPicker = (NumberPicker) findViewById(R.id.number_picker_content);
+        titleView = findViewById(R.id.number_picker_title);
+        numberPicker = findViewById(R.id.number_picker_content);
     }
 
     /**

@@ -48,12 +48,12 @@ public class SearchPlaylistTracksView extends RelativeLayout {
 
     private void initViews(List<TrackData> trackDatas) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_search_playlist_track, this);
-        searchTracksContainer = (LinearLayout) view.findViewById(R.id.search_tracks_container);
-        tracksView = (TracksView) view.findViewById(R.id.tracks_wrapper);
-        allPlayWrapper = (RelativeLayout) view.findViewById(R.id.search_tracks_all_play_wrapper);
-        playAllText = (TextView) view.findViewById(R.id.search_tracks_all_play_txt);
-        selectAllText = (TextView) view.findViewById(R.id.search_tracks_all_select_txt);
-        saveText = (TextView) view.findViewById(R.id.search_tracks_save_txt);
+        searchTracksContainer = view.findViewById(R.id.search_tracks_container);
+        tracksView = view.findViewById(R.id.tracks_wrapper);
+        allPlayWrapper = view.findViewById(R.id.search_tracks_all_play_wrapper);
+        playAllText = view.findViewById(R.id.search_tracks_all_play_txt);
+        selectAllText = view.findViewById(R.id.search_tracks_all_select_txt);
+        saveText = view.findViewById(R.id.search_tracks_save_txt);
 
         tracksView.setCommonListener(new TracksView.ICommonListener() {
             @Override

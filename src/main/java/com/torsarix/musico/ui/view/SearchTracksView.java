@@ -49,8 +49,8 @@ public class SearchTracksView extends RelativeLayout {
 
     private void initViews(List<TrackData> trackDatas) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_search_tracks, this);
-        container = (LinearLayout) view.findViewById(R.id.search_tracks_view_container);
-        tracksView = (TracksView) view.findViewById(R.id.tracks_wrapper);
+        container = view.findViewById(R.id.search_tracks_view_container);
+        tracksView = view.findViewById(R.id.tracks_wrapper);
 
         tracksView.setCommonListener(new TracksView.ICommonListener() {
             @Override

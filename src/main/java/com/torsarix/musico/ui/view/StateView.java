@@ -34,8 +34,8 @@ public class StateView extends RelativeLayout {
      */
     private void initView() {
         inflate(getContext(), R.layout.view_state, this);
-        imageView = (ImageView) findViewById(R.id.state_img);
-        textView = (TextView) findViewById(R.id.state_txt);
+        imageView = findViewById(R.id.state_img);
+        textView = findViewById(R.id.state_txt);
     }
 
     /**

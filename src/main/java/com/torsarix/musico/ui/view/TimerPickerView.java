@@ -32,9 +32,9 @@ public class TimerPickerView extends LinearLayout {
         MusicoLog.d("Musico - TimerPickerView", "initView()");
         inflate(getContext(), R.layout.view_timer_picker, this);
 
-        hoursPicker = (NumberPickerView) findViewById(R.id.timer_picker_hours);
-        minutesPicker = (NumberPickerView) findViewById(R.id.timer_picker_minutes);
-        secondsPicker = (NumberPickerView) findViewById(R.id.timer_picker_seconds);
+        hoursPicker = findViewById(R.id.timer_picker_hours);
+        minutesPicker = findViewById(R.id.timer_picker_minutes);
+        secondsPicker = findViewById(R.id.timer_picker_seconds);
 
         // Ranges cap the timer at 99:59:59.
         hoursPicker.init(getResources().getString(R.string.time_hours), 0, 99);
