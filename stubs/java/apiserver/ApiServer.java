@@ -95,14 +95,12 @@ public class ApiServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
-            // The request target is split by hand and repeated slashes are folded into one. A
-            // trailing slash is optional.
-            String[] target = exchange.getRequestURI().toString().split("\\?", 2);
-            String path = target[0].replaceAll("/+", "/");
+            // A trailing slash is optional.
+            String path = exchange.getRequestURI().getPath();
             if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
-            Map<String, String> query = parseQuery(target.length > 1 ? target[1] : null);
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 
             if (path.equals("/version")) {
                 JsonObject body = new JsonObject();
